@@ -431,6 +431,9 @@ public class PermissionCheckUtils {
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
+                if (listener != null) {
+                    listener.onFailed(0, null);
+                }
             }).show();
         } else {
             SharedPrefUtils.getInstance(act).setCalendarPermissionRationale(true);
