@@ -163,8 +163,8 @@ public class MediaPickerAdapter extends RecyclerView.Adapter<BaseMpVHolder<AbsMe
 
     /**
      * Positions from startIndex to the end of data are announced as new. For example, size 1200
-     * with startIndex 1000 inserts 200 at 1000. An empty list, needRefresh or startIndex 0 redraw
-     * everything.
+     * with startIndex 1000 inserts 200 at 1000 (at 1001 behind the capture cell). An empty list,
+     * needRefresh or startIndex 0 redraw everything.
      */
     public void notifyChange(List<AbsMediaFile> data, int startIndex, boolean needRefresh) {
         mMediaFileList = data;
@@ -176,7 +176,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter<BaseMpVHolder<AbsMe
             } else {
                 int count = data.size() - startIndex;
                 if (count > 0) {
-                    notifyItemRangeInserted(startIndex, count);
+                    notifyItemRangeInserted(isEnableCapture() ? startIndex + 1 : startIndex, count);
                 }
             }
         }
