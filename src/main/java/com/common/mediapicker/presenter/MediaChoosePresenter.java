@@ -109,7 +109,7 @@ public class MediaChoosePresenter implements IMediaChooseListener.Presenter {
         mCaptureFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                 "IMG_" + System.currentTimeMillis() + ".jpg");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
-                activity.getPackageName() + ".mediapicker.fileprovider", mCaptureFile));
+                activity.getPackageName() + ".fileprovider", mCaptureFile));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, REQUEST_CAPTURE);
     }

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.elnora.standin.StandInServer;
 import com.elnora.ydp.MyApplication;
+import com.elnora.ydp.TestSupport;
 import com.soldevel.common.R;
 import com.soldevel.upgrade.DownloadManager;
 import com.soldevel.upgrade.UpgradeInfo;
@@ -20,6 +21,7 @@ import com.soldevel.upgrade.listener.OnInstallApkListener;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,11 @@ public class AppTrackerTest {
         public void requestInstallPermission() {
             permissionRequests++;
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.clearFileProviderCache();
     }
 
     @Test

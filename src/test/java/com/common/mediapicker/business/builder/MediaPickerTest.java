@@ -31,6 +31,7 @@ import com.common.mediapicker.ui.adapter.MediaPickerAdapter;
 import com.common.mediapicker.ui.viewholder.MPCaptureVHolder;
 import com.common.mediapicker.ui.viewholder.MPVideoVHolder;
 import com.elnora.mediapicker.R;
+import com.elnora.ydp.TestSupport;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -42,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,7 +107,8 @@ public class MediaPickerTest {
     private List<String> resultPaths;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        TestSupport.clearFileProviderCache();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);

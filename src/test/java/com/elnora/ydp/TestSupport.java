@@ -1,0 +1,25 @@
+package com.elnora.ydp;
+
+import android.support.v4.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * Shared test set-up.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /**
+     * FileProvider caches its roots per authority in a static map, and each Robolectric test has
+     * its own temporary directories: a test that shares files must start without the last test's roots.
+     */
+    public static void clearFileProviderCache() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+}
