@@ -2,7 +2,13 @@ package com.elnora.ydp;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.soldevel.common.util.MMKVHelper;
@@ -24,6 +30,10 @@ public class MyApplication extends Application implements Application.ActivityLi
      * 与 WXEntryActivity 注册的 AppID 相同，微信的回调才会送达
      */
     private static final String WX_APP_ID = "YOUR_WX_APP_ID";
+    /**
+     * 推送的业务类型：0 为默认，100-104 为可单独开关语音的业务（见 suite.getVoiceSetting）
+     */
+    private static final int[] PUSH_BUSINESS_TYPES = {0, 100, 101, 102, 103, 104};
 
     public static IWXAPI mWxApi;
 
@@ -43,6 +53,27 @@ public class MyApplication extends Application implements Application.ActivityLi
         mWxApi.registerApp(WX_APP_ID);
         registerActivityLifecycleCallbacks(this);
         sUpgradeTracker = new AppTracker(this);
+        createNotificationChannels();
+    }
+
+    /**
+     * NotificationUtils 按业务类型发到渠道 notification_<类型>，渠道提示音为同名 raw 声音（没有时用默认声音）
+     */
+    private void createNotificationChannels() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
+        NotificationManager manager = getSystemService(NotificationManager.class);
+        AudioAttributes attributes = new AudioAttributes.Builder()
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
+        for (int type : PUSH_BUSINESS_TYPES) {
+            int sound = getResources().getIdentifier("notification_" + type, "raw", getPackageName());
+            NotificationChannel channel = new NotificationChannel("notification_" + type,
+                    getString(R.string.notification_channel_name, type), NotificationManager.IMPORTANCE_HIGH);
+            channel.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName()
+                    + "/raw/" + (sound > 0 ? sound : R.raw.notification_default)), attributes);
+            manager.createNotificationChannel(channel);
+        }
     }
 
     public static Context getContext() {
