@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the China Merchants Bank pay SDK (cmbapi, served by no registry). A plain stand-in:
+ * the bank app is not installed here, so no payment is made and no bank reply ever arrives.
+ */
+package cmbapi;
+
+import android.app.Activity;
+
+public class CMBApiFactory {
+
+    public static CMBApi createCMBAPI(Activity activity, String appId) {
+        return new CMBApi();
+    }
+}
