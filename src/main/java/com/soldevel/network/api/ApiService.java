@@ -1,5 +1,6 @@
 package com.soldevel.network.api;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.soldevel.network.entity.ApiResult;
 import com.soldevel.network.entity.PrintSettingResult;
 import com.soldevel.network.entity.ResourceSignature;
@@ -26,4 +27,58 @@ public interface ApiService {
      */
     @GET("print/settings")
     Call<ApiResult<PrintSettingResult>> getPrintSettings(@Header("Authorization") String token);
+
+    /**
+     * 待办事项
+     */
+    @GET("todo/list")
+    Call<ApiResult<JsonNode>> getTodoList(@Header("Authorization") String token);
+
+    /**
+     * 客户资金（余额、欠款）
+     */
+    @GET("report/customer-money")
+    Call<ApiResult<JsonNode>> getCustomerMoney(@Header("Authorization") String token);
+
+    /**
+     * 商品分析，dimension 为 good（按商品）或 category（按分类）
+     */
+    @GET("report/goods-analysis")
+    Call<ApiResult<JsonNode>> getGoodAnalysis(@Header("Authorization") String token, @Query("dimension") String dimension);
+
+    /**
+     * 客户分析
+     */
+    @GET("report/customer-analysis")
+    Call<ApiResult<JsonNode>> getCustomerAnalysis(@Header("Authorization") String token);
+
+    /**
+     * 组织架构
+     */
+    @GET("organization")
+    Call<ApiResult<JsonNode>> getOrganization(@Header("Authorization") String token);
+
+    /**
+     * 应用配置
+     */
+    @GET("config")
+    Call<ApiResult<JsonNode>> getConfig(@Header("Authorization") String token);
+
+    /**
+     * 平台营收
+     */
+    @GET("report/platform-revenue")
+    Call<ApiResult<JsonNode>> getPlatformRevenue(@Header("Authorization") String token);
+
+    /**
+     * 业绩
+     */
+    @GET("report/performance")
+    Call<ApiResult<JsonNode>> getPerformance(@Header("Authorization") String token);
+
+    /**
+     * 公告列表
+     */
+    @GET("notice/list")
+    Call<ApiResult<JsonNode>> getNoticeList(@Header("Authorization") String token);
 }
