@@ -1,6 +1,6 @@
 /*
- * Stand-in server state (not app code): the users, login tokens, upload signatures, stored files,
- * push bindings, print settings and newest release that StandInServer answers from. Seeded from
+ * Stand-in server state (not app code): the users, login tokens, SMS and image codes, failed logins,
+ * upload signatures, stored files, push bindings, print settings and newest release that StandInServer answers from. Seeded from
  * stubs/server-data.properties (format described in that file); everything after that lives in memory.
  */
 package com.elnora.standin;
@@ -63,6 +63,12 @@ public class ServerState {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** push bindings: clientId → the fields sent with bindPush, plus "user" */
     public final Map<String, Map<String, String>> pushBindings = new ConcurrentHashMap<>();
+    /** phone → login code sent to it and not used yet */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** captcha session (cookie) → the code its image shows; used once */
+    public final Map<String, String> captchas = new ConcurrentHashMap<>();
+    /** user name (or the unknown name tried) → password logins failed in a row */
+    public final Map<String, Integer> failedLogins = new ConcurrentHashMap<>();
     /** settings read by the handlers: upload.*, release.* */
     public final Properties settings = new Properties();
 
@@ -93,6 +99,16 @@ public class ServerState {
 
     public User userByToken(String token) {
         return token == null || token.isEmpty() ? null : tokens.get(token);
+    }
+
+    /** The user of a login name or a phone, null for neither. */
+    public User userByNameOrPhone(String nameOrPhone) {
+        for (User user : users.values()) {
+            if (user.name.equals(nameOrPhone) || user.phone.equals(nameOrPhone)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** A new login token for the user (for the login calls). */

@@ -468,7 +468,7 @@ public class BluetoothConnectActivity extends AppActivity {
         }
         closeConnectThread();
         //创建线程
-        connectThread = Flowable.create(emitter -> {
+        connectThread = Flowable.<BluetoothSocket>create(emitter -> {
             try {
                 // Discovery is cancelled before connect() because a running scan slows or breaks
                 // RFCOMM connects. This runs on the io thread, as does the blocking connect().

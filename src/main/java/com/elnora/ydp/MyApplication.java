@@ -34,6 +34,10 @@ public class MyApplication extends Application implements Application.ActivityLi
      * 推送的业务类型：0 为默认，100-104 为可单独开关语音的业务（见 suite.getVoiceSetting）
      */
     private static final int[] PUSH_BUSINESS_TYPES = {0, 100, 101, 102, 103, 104};
+    /**
+     * MMKV 中隐私协议是否已同意（1 为已同意）
+     */
+    private static final String KEY_PRIVACY_AGREED = "privacyAgreed";
 
     public static IWXAPI mWxApi;
 
@@ -52,7 +56,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         mWxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
         mWxApi.registerApp(WX_APP_ID);
         registerActivityLifecycleCallbacks(this);
-        sUpgradeTracker = new AppTracker(this);
+        sUpgradeTracker = isPrivacyAgreed() ? new AppTracker(this) : null;
         createNotificationChannels();
     }
 
@@ -80,8 +84,25 @@ public class MyApplication extends Application implements Application.ActivityLi
         return sContext;
     }
 
+    /**
+     * 同意隐私协议之前为 null
+     */
     public static AppTracker getUpgradeTracker() {
         return sUpgradeTracker;
+    }
+
+    public static boolean isPrivacyAgreed() {
+        return MMKVHelper.getInt(KEY_PRIVACY_AGREED, 0) == 1;
+    }
+
+    /**
+     * 记住隐私协议已同意，升级组件从此可用
+     */
+    public static void agreePrivacy() {
+        MMKVHelper.putInt(KEY_PRIVACY_AGREED, 1);
+        if (sUpgradeTracker == null) {
+            sUpgradeTracker = new AppTracker((Application) sContext);
+        }
     }
 
     public static void finishAllActivity() {

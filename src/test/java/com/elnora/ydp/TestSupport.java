@@ -1,6 +1,9 @@
 package com.elnora.ydp;
 
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -21,5 +24,21 @@ public final class TestSupport {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * The first web view in a view tree, null without one.
+     */
+    public static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView webView = findWebView(((ViewGroup) view).getChildAt(i));
+            if (webView != null) {
+                return webView;
+            }
+        }
+        return null;
     }
 }

@@ -5,9 +5,15 @@ import com.soldevel.network.entity.ApiResult;
 import com.soldevel.network.entity.PrintSettingResult;
 import com.soldevel.network.entity.ResourceSignature;
 
+import java.util.Map;
+
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
@@ -81,4 +87,25 @@ public interface ApiService {
      */
     @GET("notice/list")
     Call<ApiResult<JsonNode>> getNoticeList(@Header("Authorization") String token);
+
+    /**
+     * 登录：密码登录（loginType 1，userName、password，需要时 verifyCode）或短信验证码登录（loginType 2，userName
+     * 为手机号、activeCode）。data 为 loginResult（登录信息）、organization、adminInfo、rolePermissions
+     */
+    @FormUrlEncoded
+    @POST("user/login")
+    Call<ApiResult<JsonNode>> login(@FieldMap Map<String, Object> params);
+
+    /**
+     * 向手机号发送登录短信验证码
+     */
+    @FormUrlEncoded
+    @POST("user/sms-code")
+    Call<ApiResult<JsonNode>> getVerifyCode(@Field("phone") String phone);
+
+    /**
+     * 图形验证码，data 为 PNG 图片的 Base64；验证码与本次会话（Cookie）对应
+     */
+    @GET("user/captcha")
+    Call<ApiResult<String>> getImgVerifyCode();
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.elnora.standin.StandInServer;
+import com.elnora.ydp.MyApplication;
 import com.soldevel.common.R;
 import com.soldevel.common.util.MMKVHelper;
 import com.soldevel.upgrade.DownloadManager;
@@ -37,6 +38,8 @@ public class UpgradeUtilTest {
     @Before
     public void setUp() {
         StandInServer.start();
+        // the tracker that shows the dialog exists once the privacy policy is agreed to
+        MyApplication.agreePrivacy();
         activity = Robolectric.setupActivity(Activity.class);
     }
 

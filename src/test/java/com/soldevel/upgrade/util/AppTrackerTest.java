@@ -48,6 +48,8 @@ public class AppTrackerTest {
     @Test
     public void confirmDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
         StandInServer server = StandInServer.start();
+        // the tracker exists once the privacy policy is agreed to
+        MyApplication.agreePrivacy();
         InstallActivity activity = Robolectric.setupActivity(InstallActivity.class);
         UpgradeInfo info = new UpgradeInfo();
         info.title = "1.1.0";
