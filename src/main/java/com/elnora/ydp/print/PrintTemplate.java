@@ -205,10 +205,10 @@ public class PrintTemplate {
                         String s = specValues[1];
                         int start2 = s.indexOf("\"") + 1;
                         int end2 = s.lastIndexOf("\"");
-                        // When a value has no closing quote after its opening one, its last
-                        // character is dropped instead.
+                        // A value whose closing quote went with the split runs to the end of
+                        // its piece.
                         if (end2 == -1 || end2 <= start2) {
-                            end2 = s.length() - 1;
+                            end2 = s.length();
                         }
                         labelBuilder.append(s.substring(start2, end2)).append(" / ");
                     }
@@ -842,8 +842,8 @@ public class PrintTemplate {
         unitThank.setPreWrapNum(1);
         unitThank.setText("谢谢惠顾!");
         unitThank.setAlign(PrintUnit.ALIGN_CENTER);
-        unitTitle.setDoubleHeight(true);
-        unitTitle.setDoubleWidth(true);
+        unitThank.setDoubleHeight(true);
+        unitThank.setDoubleWidth(true);
         printUnits.add(unitThank);
 
         PrintUnit unitCode1 = new PrintUnit();
@@ -990,7 +990,7 @@ public class PrintTemplate {
                                 titleAlignArray[i] = PrintUnit.ALIGN_CENTER;
                                 widthArray[index] = tabSN ? 2 : 1;
                                 alignArray[index] = tabSN ? PrintUnit.ALIGN_LEFT : PrintUnit.ALIGN_CENTER;
-                            } else if (i == columnCount - 1) {//右对齐列
+                            } else if (i == tcc - 1) {//右对齐列
                                 String itemtt = itemTitle[index];
                                 titleArray[i] = getString(itemtt);
                                 titleWidthArray[i] = 1;
