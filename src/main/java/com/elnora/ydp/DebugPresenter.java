@@ -69,6 +69,10 @@ public class DebugPresenter extends MvpPresenter<DebugView> {
         query(api -> api.getPerformance(token()));
     }
 
+    public void getVerifyCode(String phone) {
+        query(api -> api.getVerifyCode(phone));
+    }
+
     public void getNoticeResult() {
         query(api -> api.getNoticeList(token()));
     }
