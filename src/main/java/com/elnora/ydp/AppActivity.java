@@ -32,6 +32,7 @@ import com.elnora.ydp.bean.SelectFilesData;
 import com.elnora.ydp.bean.SettingPageResult;
 import com.elnora.ydp.login.LoginActivity;
 import com.elnora.ydp.model.SelectFileModel;
+import com.elnora.ydp.push.NotificationUtils;
 import com.elnora.ydp.util.AndroidUtil;
 import com.elnora.ydp.util.AuthHelper;
 import com.elnora.ydp.util.BitmapUtil;
@@ -355,6 +356,9 @@ public abstract class AppActivity<P extends MvpPresenter> extends BaseActivity i
         // priority over the upgrade and file branches below.
         if (shouldSettingPageResult(requestCode)) {
             handleOpenSettingPageResult(requestCode);
+        } else if (requestCode == 0x7e && shouldHandlePermission(requestCode)) {
+            // 从通知设置页（suite.requestPermission NOTIFICATION）返回：结果为通知是否已开启
+            handlePermissionResult(requestCode, NotificationUtils.areNotificationsEnabled(this));
         } else if (requestCode == 1129) {
             DownloadManager downloadManager = DownloadManager.with(this);
             UpgradeInfo upgradeInfo = downloadManager.getUpgradeInfo();

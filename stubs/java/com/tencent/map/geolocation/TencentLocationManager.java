@@ -25,15 +25,18 @@ public class TencentLocationManager {
 
     private final Context mContext;
     private final LocationManager mLocationManager;
+    private final Geocoder mGeocoder;
     private final Map<TencentLocationListener, LocationListener> mListeners = new HashMap<>();
 
     private TencentLocationManager(Context context) {
         mContext = context.getApplicationContext();
         mLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        mGeocoder = new Geocoder(mContext);
     }
 
     public static synchronized TencentLocationManager getInstance(Context context) {
-        if (sInstance == null) {
+        // one per application (a host that starts a new application gets a new manager)
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new TencentLocationManager(context);
         }
         return sInstance;
@@ -83,7 +86,7 @@ public class TencentLocationManager {
 
     private String addressOf(Location location) {
         try {
-            List<Address> addresses = new Geocoder(mContext).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addresses = mGeocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty() && addresses.get(0).getMaxAddressLineIndex() >= 0) {
                 return addresses.get(0).getAddressLine(0);
             }

@@ -187,7 +187,7 @@ public class HybridPlugin {
             String versionName = Utils.getVersionName(mActivity);
             json.put("platform", "Android");
             json.put("versionCode", String.valueOf(versionCode));
-            json.put("versionCodeInt", String.valueOf(versionCode));
+            json.put("versionCodeInt", versionCode);
             json.put("versionName", versionName);
         } catch (Exception e) {
             e.printStackTrace();
@@ -277,10 +277,23 @@ public class HybridPlugin {
                 @Override
                 public void run() {
                     boolean rationale = SharedPrefUtils.getInstance(mActivity).getCallPhonePermissionRationale();
-                    if (rationale) {
+                    if (rationale && PermissionManager.hasPermissionGranted(mActivity, Manifest.permission.CALL_PHONE)) {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 
                         mActivity.startActivity(intent);
+                    } else if (!rationale) {
+                        // 先确认拨号提示，确认后再走一遍：有权限即拨号，否则申请权限
+                        PermissionCheckUtils.checkCallPhonePermissions(mActivity, new PermissionCheckListener() {
+                            @Override
+                            public void onSucceed(int requestCode, List<String> grantPermissions) {
+                                run();
+                            }
+
+                            @Override
+                            public void onFailed(int requestCode, List<String> deniedPermissions) {
+
+                            }
+                        });
                     } else {
                         PermissionManager.requestPermission(mActivity, 105, Manifest.permission.CALL_PHONE);
                     }
@@ -1395,7 +1408,7 @@ public class HybridPlugin {
         }
         JSONObject json = null;
         try {
-            json = new JSONObject(loginResultJson);
+            json = new JSONObject(loginResultJson == null ? "{}" : loginResultJson);
             json.put("userName", userName);
             json.put("jwtToken", jwtToken);
             json.put("loginUserName", loginUserName);
@@ -2454,6 +2467,7 @@ public class HybridPlugin {
                     PermissionManager.requestPermission(mActivity, 103, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
                     break;
                 case NOTIFICATION:
+                    mActivity.setPermissionRequestCodeMap(0x7e, permissionName);
                     NotificationUtils.requestNotificationPermission(mActivity);
                     break;
             }
