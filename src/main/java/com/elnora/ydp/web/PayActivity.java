@@ -476,7 +476,7 @@ public class PayActivity extends AppActivity implements OnCameraListener, OnBarc
                     // The encoded name is sent with the signature request and reused as the
                     // multipart file name.
                     String encode = URLEncoder.encode(file.getName());
-                    Response<ApiResult<ResourceSignature>> response = apiService.getResSignature("/api" + signUrl, token, encode).execute();
+                    Response<ApiResult<ResourceSignature>> response = getApiService().getResSignature("/api" + signUrl, token, encode).execute();
                     ApiException apiException = ApiException.analyzeResponse(MyApplication.getContext(), response, 19);
                     if (apiException != null) {
                         ToastUtil.toast(R.string.toast_interface_error);

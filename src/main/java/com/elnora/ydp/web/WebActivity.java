@@ -518,14 +518,14 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
             @Override
             public void run() {
                 try {
-                    File thumbFile = new File(BitmapUtil.getImageThumbnail(file));
+                    File thumbFile = isJpgOrPngFile(file) ? new File(BitmapUtil.getImageThumbnail(file)) : file;
                     String loginResultJson = MMKVHelper.getString("loginResult", null);
                     LoginResult loginResult = JacksonEngine.fromJson(loginResultJson, LoginResult.class);
                     String token = loginResult.getJwtToken();
                     // The encoded name is used both in the signature request and as the multipart
                     // filename; this URLEncoder.encode overload uses the platform default charset.
                     String fileNameEncode = URLEncoder.encode(file.getName());
-                    retrofit2.Response<ApiResult<ResourceSignature>> result = apiService.getResSignature("/api" + ossUrl, token, fileNameEncode).execute();
+                    retrofit2.Response<ApiResult<ResourceSignature>> result = getApiService().getResSignature("/api" + ossUrl, token, fileNameEncode).execute();
                     // A non-null exception means the signature call failed, and nothing is
                     // uploaded.
                     Exception exception = ApiException.analyzeResponse(MyApplication.getContext(), result, 19);

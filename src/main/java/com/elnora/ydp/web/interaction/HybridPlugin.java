@@ -502,12 +502,12 @@ public class HybridPlugin {
         if (downloadFile != null) {
             final String downloadUrl = downloadFile.url;
             if (TextUtils.isEmpty(downloadUrl)) {
-                ToastUtil.toast(String.format(MyApplication.getContext().getResources().getString(R.string.common_exception_null_params), "downloadUrl"));
+                ToastUtil.toast(String.format(MyApplication.getContext().getResources().getString(R.string.common_exception_null_params), "url"));
                 return false;
             }
             final String fileName = downloadFile.name;
             if (TextUtils.isEmpty(fileName)) {
-                ToastUtil.toast(String.format(MyApplication.getContext().getString(R.string.common_exception_null_params), "fileName"));
+                ToastUtil.toast(String.format(MyApplication.getContext().getString(R.string.common_exception_null_params), "name"));
                 return false;
             }
 
@@ -545,12 +545,12 @@ public class HybridPlugin {
         if (downloadFile != null) {
             final String downloadUrl = downloadFile.url;
             if (TextUtils.isEmpty(downloadUrl)) {
-                ToastUtil.toast(String.format(MyApplication.getContext().getResources().getString(R.string.common_exception_null_params), "downloadUrl"));
+                ToastUtil.toast(String.format(MyApplication.getContext().getResources().getString(R.string.common_exception_null_params), "url"));
                 return false;
             }
             final String fileName = downloadFile.name;
             if (TextUtils.isEmpty(fileName)) {
-                ToastUtil.toast(String.format(MyApplication.getContext().getString(R.string.common_exception_null_params), "fileName"));
+                ToastUtil.toast(String.format(MyApplication.getContext().getString(R.string.common_exception_null_params), "name"));
                 return false;
             }
             boolean gif = FileUtils.isGif(fileName);
@@ -702,6 +702,8 @@ public class HybridPlugin {
                     ((WebActivity) mActivity).setUploadData(uploadData);
                 } else if (mActivity instanceof DebugActivity) {
                     ((DebugActivity) mActivity).setUploadData(uploadData);
+                } else if (mActivity instanceof PayActivity) {
+                    ((PayActivity) mActivity).setUploadData(uploadData);
                 }
 
                 mActivity.startActivityForResult(chooser, 100);
@@ -925,6 +927,8 @@ public class HybridPlugin {
                                     ((WebActivity) mActivity).uploadImageSuccess("{\"imageInfo\": " + imagesString + "}");
                                 } else if (mActivity instanceof MainActivity) {
                                     ((MainActivity) mActivity).uploadImageSuccess("{\"imageInfo\": " + imagesString + "}");
+                                } else if (mActivity instanceof PayActivity) {
+                                    ((PayActivity) mActivity).uploadImageSuccess("{\"imageInfo\": " + imagesString + "}");
                                 }
                             }
                         }
@@ -947,6 +951,8 @@ public class HybridPlugin {
                                     ((WebActivity) mActivity).uploadImageSuccess("{\"imageInfo\": " + imagesString + "}");
                                 } else if (mActivity instanceof MainActivity) {
                                     ((MainActivity) mActivity).uploadImageSuccess("{\"imageInfo\": " + imagesString + "}");
+                                } else if (mActivity instanceof PayActivity) {
+                                    ((PayActivity) mActivity).uploadImageSuccess("{\"imageInfo\": " + imagesString + "}");
                                 }
                             }
                         }
