@@ -1,6 +1,6 @@
 /*
  * Stand-in for the China Merchants Bank pay SDK (cmbapi, served by no registry). A plain stand-in:
- * the bank app is not installed here, so no payment is made and no bank reply ever arrives.
+ * the bank app is not installed here, so payments go to the H5 cashier and stay unpaid (CMBApi).
  */
 package cmbapi;
 
@@ -9,6 +9,6 @@ import android.app.Activity;
 public class CMBApiFactory {
 
     public static CMBApi createCMBAPI(Activity activity, String appId) {
-        return new CMBApi();
+        return new CMBApi(activity);
     }
 }

@@ -394,6 +394,8 @@ public class HybridPlugin {
                         ((MainActivity) mActivity).showSaveWindow(shareContent);
                     }
                 });
+            } else if (mActivity instanceof PayActivity) {
+                mActivity.runOnUiThread(() -> ((PayActivity) mActivity).showSaveWindow(shareContent));
             }
 
 
@@ -1797,6 +1799,8 @@ public class HybridPlugin {
                         ((WebActivity) mActivity).checkUpgrade();
                     } else if (mActivity instanceof MainActivity) {
                         ((MainActivity) mActivity).checkUpgrade();
+                    } else if (mActivity instanceof PayActivity) {
+                        ((PayActivity) mActivity).checkUpgrade();
                     }
                 }
             });
@@ -2067,6 +2071,7 @@ public class HybridPlugin {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        outputStream = null;
 
         try {
             if (socket != null && socket.isConnected()) {
