@@ -407,6 +407,8 @@ public class HybridPlugin {
                         ((MainActivity) mActivity).showSaveWindow(shareContent);
                     }
                 });
+            } else if (mActivity instanceof PayActivity) {
+                mActivity.runOnUiThread(() -> ((PayActivity) mActivity).showSaveWindow(shareContent));
             }
 
 
@@ -1816,6 +1818,8 @@ public class HybridPlugin {
                         ((WebActivity) mActivity).checkUpgrade();
                     } else if (mActivity instanceof MainActivity) {
                         ((MainActivity) mActivity).checkUpgrade();
+                    } else if (mActivity instanceof PayActivity) {
+                        ((PayActivity) mActivity).checkUpgrade();
                     }
                 }
             });
@@ -2086,6 +2090,7 @@ public class HybridPlugin {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        outputStream = null;
 
         try {
             if (socket != null && socket.isConnected()) {
