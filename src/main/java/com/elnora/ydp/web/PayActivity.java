@@ -78,8 +78,8 @@ import retrofit2.Response;
 
 /**
  * Hosts a YdpWebFragment in web_container and a BarcodeFragment in camera_container. CMB payment
- * results arrive through onResp, and ABC payment results arrive as intent data checked in init,
- * onNewIntent and onResume.
+ * results arrive through onResp, and ABC payment results arrive as intent data checked in
+ * onNewIntent and on every resume once the page exists.
  */
 public class PayActivity extends AppActivity implements OnCameraListener, OnBarcodeListener, CMBEventHandler {
 
@@ -155,7 +155,6 @@ public class PayActivity extends AppActivity implements OnCameraListener, OnBarc
     public void init(Bundle savedInstanceState) {
 
         createCMB();
-        handleABCPayCallback(getIntent());
 
         mInnerHandler = new InnerHandler(new WeakReference<>(this));
         mFragmentManager = getSupportFragmentManager();
@@ -742,16 +741,17 @@ public class PayActivity extends AppActivity implements OnCameraListener, OnBarc
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // setIntent makes later getIntent calls see this intent, including the one in onResume.
+        // setIntent makes later getIntent calls see this intent, including the one on resume.
         setIntent(intent);
         handleCMB(intent);
         handleABCPayCallback(intent);
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // Also checked on every resume. An empty or missing callback JSON is ignored.
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        // Checked on every resume, once the page fragment has resumed and built its web view. An
+        // empty or missing callback JSON is ignored.
         handleABCPayCallback(getIntent());
     }
 
