@@ -971,7 +971,7 @@ public class DebugActivity extends AppActivity<DebugPresenter> implements DebugV
             case R.id.bt_nespay:
                 MSEPayAPIFactory.createMSEPayAPI(
                         DebugActivity.this,
-                        "YOUR_WECHAT_APP_ID"
+                        "YOUR_WX_APP_ID"
                 ).start("https://businesspay.qq.com/mse/app/checkout?p=YOUR_CHECKOUT_PARAM", (code, param) -> {
                     LogUtils.i("onReceiveResult", code + ": " + param);
                 });

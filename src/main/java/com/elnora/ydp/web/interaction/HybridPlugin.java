@@ -326,7 +326,7 @@ public class HybridPlugin {
      */
     @JavascriptInterface
     public boolean weixinMsepay(String payParam) {
-        MSEPayAPIFactory.createMSEPayAPI(mActivity, "YOUR_WECHAT_APP_ID")
+        MSEPayAPIFactory.createMSEPayAPI(mActivity, "YOUR_WX_APP_ID")
                 .start(payParam, (requestCode, bundle) -> LogUtils.i("onReceiveResult", requestCode + ": " + String.valueOf(bundle)));
         return true;
     }
@@ -437,7 +437,7 @@ public class HybridPlugin {
         int miniprogramType = program.miniprogramType;
         String path = program.path;
         try {
-            String religion_appKey = "YOUR_WECHAT_APP_ID";
+            String religion_appKey = "YOUR_WX_APP_ID";
             IWXAPI miniApi = WXAPIFactory.createWXAPI(mActivity, religion_appKey);
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = userName;  // 填小程序原始id
