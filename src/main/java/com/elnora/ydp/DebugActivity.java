@@ -1616,7 +1616,7 @@ public class DebugActivity extends AppActivity<DebugPresenter> implements DebugV
             // "barcode_string" is used. Only a non-null decoded string produces a toast.
             String scanResult = intent.getStringExtra(action_value_buf[1]);
             if (scanResult != null) {
-                ToastUtil.toast(scanResult+barcode);
+                ToastUtil.toast(scanResult);
             }
         }
 

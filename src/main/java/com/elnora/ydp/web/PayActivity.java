@@ -216,6 +216,14 @@ public class PayActivity extends AppActivity implements OnCameraListener, OnBarc
         super.goBack();
     }
 
+    @Override
+    public void onBackPressed() {
+        // The page gets the back key first (its answer arrives in onBackPressedHandle).
+        if (mWebFragment == null || !mWebFragment.onBackPressed()) {
+            goBack();
+        }
+    }
+
     /**
      * true means the page consumed the back press, so any pending delayed go-back is cancelled.
      * false closes the screen at once.

@@ -93,7 +93,7 @@ public class YdpWebFragment extends WebFragment implements View.OnLongClickListe
         super.onAttach(context);
         if (context instanceof WebActivity) {
             mActivity = (AppActivity) context;
-        } else if (context instanceof MainActivity) {
+        } else if (context instanceof MainActivity || context instanceof PayActivity) {
             mActivity = (AppActivity) context;
         }
     }
@@ -355,6 +355,8 @@ public class YdpWebFragment extends WebFragment implements View.OnLongClickListe
                             ((WebActivity) mActivity).onBackPressedHandle(Boolean.valueOf(value));
                         } else if (mActivity instanceof MainActivity) {
                             ((MainActivity) mActivity).onBackPressedHandle(Boolean.valueOf(value));
+                        } else if (mActivity instanceof PayActivity) {
+                            ((PayActivity) mActivity).onBackPressedHandle(Boolean.valueOf(value));
                         }
                     }
                 }

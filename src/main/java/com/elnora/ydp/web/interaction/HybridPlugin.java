@@ -1468,6 +1468,10 @@ public class HybridPlugin {
             String info = CMBPay.info;
             if (mActivity instanceof PayActivity) {
                 ((PayActivity) mActivity).cmbPay(info, "cmbmobilebank://CMBLS/FunctionJump?action=gofuncid&funcid=200013&serverid=CMBEUserPay&requesttype=post&cmb_app_trans_parms_start=here", "https://netpay.cmbchina.com/netpayment/BaseHttp.dll?H5PayJsonSDK", "pay");
+            } else if (mActivity instanceof WebActivity) {
+                ((WebActivity) mActivity).cmbPay(info, "cmbmobilebank://CMBLS/FunctionJump?action=gofuncid&funcid=200013&serverid=CMBEUserPay&requesttype=post&cmb_app_trans_parms_start=here", "https://netpay.cmbchina.com/netpayment/BaseHttp.dll?H5PayJsonSDK", "pay");
+            } else if (mActivity instanceof DebugActivity) {
+                ((DebugActivity) mActivity).cmbPay(info, "cmbmobilebank://CMBLS/FunctionJump?action=gofuncid&funcid=200013&serverid=CMBEUserPay&requesttype=post&cmb_app_trans_parms_start=here", "https://netpay.cmbchina.com/netpayment/BaseHttp.dll?H5PayJsonSDK", "pay");
             }
         } else {
             ToastUtil.toast(MyApplication.getContext().getString(R.string.common_exception_error_params));
