@@ -1,7 +1,6 @@
 package com.elnora.ydp.widget;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.widget.TextView;
 
 import com.elnora.ydp.R;
@@ -37,16 +36,6 @@ public class CMBTipsDialog extends BaseDialog {
     @Override
     protected int getLayoutId() {
         return R.layout.common_dialog_tips;
-    }
-
-    @Override
-    protected int getGravity() {
-        return Gravity.CENTER;
-    }
-
-    @Override
-    protected int getAnimationStyle() {
-        return R.style.common_dialog_center_anim;
     }
 
     public interface OnCMBPayListener {

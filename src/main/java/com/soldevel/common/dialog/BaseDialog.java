@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -90,9 +91,19 @@ public abstract class BaseDialog extends Dialog {
 
     protected abstract int getLayoutId();
 
-    protected abstract int getGravity();
+    /**
+     * 弹窗位置，默认居中
+     */
+    protected int getGravity() {
+        return Gravity.CENTER;
+    }
 
-    protected abstract int getAnimationStyle();
+    /**
+     * 弹窗动画，默认居中缩放
+     */
+    protected int getAnimationStyle() {
+        return R.style.common_dialog_center_anim;
+    }
 
     public interface OnDialogClickListener {
         void onPositive();

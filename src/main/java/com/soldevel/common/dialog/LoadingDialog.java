@@ -2,7 +2,6 @@ package com.soldevel.common.dialog;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,16 +32,6 @@ public class LoadingDialog extends BaseDialog {
     @Override
     protected int getLayoutId() {
         return R.layout.common_dialog_loading;
-    }
-
-    @Override
-    protected int getGravity() {
-        return Gravity.CENTER;
-    }
-
-    @Override
-    protected int getAnimationStyle() {
-        return R.style.common_dialog_center_anim;
     }
 
     public static class Builder {

@@ -1,7 +1,6 @@
 package com.soldevel.common.dialog;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.widget.TextView;
 
 import com.soldevel.common.R;
@@ -28,16 +27,6 @@ public class PrintTipsDialog extends BaseDialog {
     @Override
     protected int getLayoutId() {
         return R.layout.common_dialog_tips;
-    }
-
-    @Override
-    protected int getGravity() {
-        return Gravity.CENTER;
-    }
-
-    @Override
-    protected int getAnimationStyle() {
-        return R.style.common_dialog_center_anim;
     }
 
     public static class Builder {

@@ -1,7 +1,6 @@
 package com.elnora.ydh.hybrid.dialog;
 
 import android.app.Activity;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,13 +59,4 @@ public class PermissionDialog extends BaseDialog {
         return R.layout.common_dialog_tips;
     }
 
-    @Override
-    protected int getGravity() {
-        return Gravity.CENTER;
-    }
-
-    @Override
-    protected int getAnimationStyle() {
-        return R.style.common_dialog_center_anim;
-    }
 }
