@@ -35,6 +35,9 @@ import com.just.agentwebX5.DefaultWebClient;
 import com.just.agentwebX5.IEventHandler;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import java.io.File;
 
@@ -412,6 +415,19 @@ public class YdpWebFragment extends WebFragment implements View.OnLongClickListe
     public void wxPayProgramCallback(int errCode) {
         if (mAgentWebX5 != null) {
             mAgentWebX5.getJsEntraceAccess().quickCallJs("wxPayCallback", "{\"errCode\": \"" + errCode + "\"}");
+        }
+    }
+
+    /**
+     * 微信的回复（小程序、支付），由 WXEntryActivity 转来，页面回到前台时送达
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onWxResp(BaseResp resp) {
+        EventBus.getDefault().removeStickyEvent(resp);
+        if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
+            miniProgramCallback(((WXLaunchMiniProgram.Resp) resp).extMsg);
+        } else if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            wxPayProgramCallback(resp.errCode);
         }
     }
 

@@ -13,8 +13,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Receives callbacks from the WeChat SDK and closes itself as soon as any response has been
+ * Receives callbacks from the WeChat SDK, hands each response on to the page that asked for it
+ * (YdpWebFragment, once it is back in front) and closes itself as soon as any response has been
  * handled.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -67,6 +70,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             LogUtils.i("onResp", "onPayFinish,errCode=" + baseResp.errCode);
         }
+        // Sticky, because the page is stopped while WeChat is in front.
+        EventBus.getDefault().postSticky(baseResp);
         // Every response closes the activity, whatever its type or error code.
         finish();
     }

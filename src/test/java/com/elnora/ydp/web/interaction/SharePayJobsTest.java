@@ -21,6 +21,9 @@ import com.elnora.ydp.web.PayActivity;
 import com.elnora.ydp.web.WebActivity;
 import com.elnora.ydp.widget.CMBTipsDialog;
 import com.elnora.ydp.widget.SaveWindow;
+import com.elnora.suite.dh3456021.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.File;
 
@@ -28,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -97,6 +101,29 @@ public class SharePayJobsTest {
         assertNull(shadowOf(page.activity).getNextStartedActivity());
         assertNull(page.lastJs());
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void weChatRepliesReachThePageOnceItIsBackInFront() throws Exception {
+        TestSupport.Page<WebActivity> page = TestSupport.openPage(WebActivity.class, null);
+        page.suite().launchMiniProgram("{\"userName\":\"gh_0001\"}");
+        page.controller.pause().stop();
+
+        // WeChat answers through its reply screen, which closes at once
+        WXEntryActivity reply = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        WXLaunchMiniProgram.Resp miniProgram = new WXLaunchMiniProgram.Resp();
+        miniProgram.extMsg = "{\"orderId\":\"A1\"}";
+        reply.onResp(miniProgram);
+        assertTrue(reply.isFinishing());
+        assertNull(page.lastJs());
+
+        page.controller.start().resume();
+        assertEquals("A1", jsArg(page.lastJs(), "launchMiniProgram").getString("orderId"));
+
+        PayResp pay = new PayResp();
+        pay.errCode = -2;
+        reply.onResp(pay);
+        assertEquals("-2", jsArg(page.lastJs(), "wxPayCallback").getString("errCode"));
     }
 
     @Test
