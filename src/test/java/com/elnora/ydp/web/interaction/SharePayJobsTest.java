@@ -26,7 +26,9 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -105,6 +107,10 @@ public class SharePayJobsTest {
 
     @Test
     public void weChatRepliesReachThePageOnceItIsBackInFront() throws Exception {
+        // pages of earlier tests are never stopped, so they would still listen on the app's bus
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         TestSupport.Page<WebActivity> page = TestSupport.openPage(WebActivity.class, null);
         page.suite().launchMiniProgram("{\"userName\":\"gh_0001\"}");
         page.controller.pause().stop();
