@@ -20,7 +20,6 @@ import com.soldevel.upgrade.DownloadManager;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,7 @@ public class UpgradeJobsTest {
         StandInServer.start();
         TestSupport.clearFileProviderCache();
         DownloadManager.with(RuntimeEnvironment.getApplication()).setUpgradeInfo(null);
-    }
-
-    @After
-    public void tearDown() {
-        // the package manager's install permission outlives the test
+        // the package manager's install permission outlives the test that granted it
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
     }
 
