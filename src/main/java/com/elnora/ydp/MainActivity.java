@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.soldevel.common.mvp.MvpPresenter;
 import com.soldevel.common.util.ToastUtil;
+import com.soldevel.network.api.ApiFactory;
+import com.soldevel.network.api.ApiService;
 import com.soldevel.network.entity.LoginResult;
 import com.elnora.ydp.bean.ScanMessageEvent;
 import com.elnora.ydp.bean.SelectFilesData;
@@ -37,6 +39,7 @@ public class MainActivity extends AppActivity {
 
     private MainFragment mMainFragment;
     private SaveWindow saveWindow;
+    private ApiService apiService;
 
     private final BroadcastReceiver mScanReceiver = new BroadcastReceiver() {
         @Override
@@ -50,6 +53,14 @@ public class MainActivity extends AppActivity {
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, MainActivity.class));
+    }
+
+    @Override
+    public ApiService getApiService() {
+        if (apiService == null) {
+            apiService = new ApiFactory().createApiService();
+        }
+        return apiService;
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -120,6 +122,17 @@ public class DebugActivityTest {
         assertNull(shadowOf(debug).getNextStartedActivity());
         assertEquals("suite-app.app.example", ((TextView) Robolectric.setupActivity(DebugActivity.class)
                 .findViewById(R.id.et_ip)).getText().toString());
+    }
+
+    @Test
+    public void debugScreenHasALauncherEntryAfterTheWelcomeScreen() {
+        List<ResolveInfo> entries = debug.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(debug.getPackageName()), 0);
+        assertEquals(2, entries.size());
+        assertEquals(WelcomeActivity.class.getName(), entries.get(0).activityInfo.name);
+        assertEquals(DebugActivity.class.getName(), entries.get(1).activityInfo.name);
+        assertEquals(WelcomeActivity.class.getName(), debug.getPackageManager()
+                .getLaunchIntentForPackage(debug.getPackageName()).getComponent().getClassName());
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.elnora.standin.StandInServer;
 import com.elnora.ydp.BluetoothConnectActivity;
 import com.elnora.ydp.R;
+import com.elnora.ydp.MainActivity;
 import com.elnora.ydp.TestSupport;
 import com.elnora.ydp.print.templates.HPOrderPrintTemplate;
 import com.elnora.ydp.print.templates.NormalOrderPrintTemplate;
@@ -206,8 +207,8 @@ public class PrintJobsTest {
     }
 
     @Test
-    public void receiptsCarryTheServersFooterAndTheNextOneWaitsForTheNewLink() throws Exception {
-        HybridPlugin suite = TestSupport.openPage(WebActivity.class, null).suite();
+    public void mainPageReceiptsCarryTheServersFooterAndTheNextOneWaitsForTheNewLink() throws Exception {
+        HybridPlugin suite = TestSupport.openPage(MainActivity.class, null).suite();
         BluetoothDevice printer = device(MAC, "Printer-58");
         BluetoothSocket first = printer.createRfcommSocketToServiceRecord(SPP);
         PrintEquipmentSetActivity.mBluetoothDeviceVo = new BluetoothDeviceVo(printer, true);

@@ -35,6 +35,7 @@ import com.elnora.ydp.web.WebActivity;
 import com.elnora.ydh.hybrid.utils.SharedPrefUtils;
 import com.tencent.map.geolocation.TencentLocationManager;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -101,7 +102,7 @@ public class DevicePermissionJobsTest {
     }
 
     @Test
-    public void callWithoutConsentOrPermission() {
+    public void callWithoutConsentOrPermission() throws Exception {
         Page<WebActivity> page = webPage(ORDER_URL);
         ShadowActivity host = shadowOf(page.activity);
         assertFalse(page.suite().call("{\"phone\":\"\"}"));
@@ -119,6 +120,9 @@ public class DevicePermissionJobsTest {
         press(com.elnora.ydh.common.R.id.confirmView);
         assertEquals(105, host.getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.CALL_PHONE, host.getLastRequestedPermission().requestedPermissions[0]);
+        // declared, so that a device can grant it
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.CALL_PHONE));
     }
 
     @Test

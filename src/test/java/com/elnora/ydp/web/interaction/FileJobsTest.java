@@ -24,6 +24,7 @@ import com.common.mediapicker.ui.activity.MediaChooseActivity;
 import com.elnora.standin.ServerState;
 import com.elnora.standin.StandInServer;
 import com.elnora.ydp.AppActivity;
+import com.elnora.ydp.MainActivity;
 import com.elnora.ydp.R;
 import com.elnora.ydp.TestSupport;
 import com.elnora.ydp.TestSupport.Page;
@@ -215,10 +216,10 @@ public class FileJobsTest {
     }
 
     @Test
-    public void uploadImageSendsThePickedImagesAndTellsThePage() throws Exception {
+    public void uploadImageOnTheMainPageSendsThePickedImagesAndTellsThePage() throws Exception {
         File first = addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "shelf.jpg", 10);
         File second = addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "door.jpg", 20);
-        Page<WebActivity> page = TestSupport.openPage(WebActivity.class, null);
+        Page<MainActivity> page = TestSupport.openPage(MainActivity.class, null);
         assertTrue(page.suite().uploadImage(UPLOAD + "image\",\"max\":2,\"multiple\":true}"));
         pick(page.activity, 1, 2);
 
