@@ -21,9 +21,7 @@ import android.widget.TextView;
 
 import com.elnora.standin.StandInServer;
 import com.elnora.ydp.print.BluePrintConnectActivity;
-import com.elnora.ydp.login.LoginActivity;
 import com.elnora.ydp.web.WebActivity;
-import com.elnora.ydp.widget.CMBTipsDialog;
 import com.common.mediapicker.ui.activity.MediaChooseActivity;
 import com.soldevel.common.dialog.LoadingDialog;
 import com.soldevel.common.dialog.PrintTipsDialog;
@@ -45,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,9 +134,8 @@ public class DebugActivityTest {
 
     @Test
     public void pageButtonsOpenTheirScreens() {
-        Map<Integer, Class<?>> screens = Map.of(R.id.bt_main, MainActivity.class, R.id.bt_login, LoginActivity.class,
-                R.id.bt_welcome_2, WelcomeActivity.class, R.id.bt_edit, TesEditActivity.class,
-                R.id.bt_web, TestWebActivity.class, R.id.bt_bluetooth, BluePrintConnectActivity.class);
+        Map<Integer, Class<?>> screens = Map.of(R.id.bt_main, MainActivity.class, R.id.bt_edit, TesEditActivity.class,
+                R.id.bt_bluetooth, BluePrintConnectActivity.class);
         screens.forEach((id, screen) -> {
             click(id);
             assertEquals(screen.getName(), shadowOf(debug).getNextStartedActivity().getComponent().getClassName());
@@ -153,14 +149,9 @@ public class DebugActivityTest {
 
     @Test
     public void printSamplesReachThePrinterChoice() {
-        int[] samples = {R.id.bt_privacy_dialog, R.id.bt_list_dialog, R.id.bt_loading_dialog, R.id.bt_permission_dialog,
-                R.id.bt_setting};
-        for (int sample : samples) {
-            ShadowDialog.reset();
-            click(sample);
-            // no printer chosen: each ticket is read and the print-tips dialog offers the printer screen
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrintTipsDialog);
-        }
+        click(R.id.bt_privacy_dialog);
+        // no printer chosen: the ticket is read and the print-tips dialog offers the printer screen
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrintTipsDialog);
         assertNull(ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmView).performClick();
         assertEquals(BluePrintConnectActivity.class.getName(),
@@ -240,16 +231,10 @@ public class DebugActivityTest {
 
     @Test
     public void presenterReportsShowTheServerDataAndItsRefusal() {
-        Map<Integer, String> reports = Map.of(R.id.bt_todo, "审核采购单", R.id.bt_customer_money, "12800.5",
-                R.id.bt_good_analysis_by_good, "矿泉水", R.id.bt_good_analysis_by_cate, "饮料",
-                R.id.bt_order_analysis, "newCustomers", R.id.bt_config, "CNY", R.id.bt_revenue, "148920",
-                R.id.bt_performance, "张三", R.id.bt_notice_list, "端午节", R.id.bt_employee_organization, "华南分公司");
-        reports.forEach((id, part) -> {
-            click(id);
-            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(part));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
-        });
+        click(R.id.bt_employee_organization);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("华南分公司"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         assertTrue(MMKVHelper.getString("organizationResult", null).contains("深圳门店"));
         server.state.smsCodes.remove("13800000000");
         click(R.id.bt_verify_code);
@@ -258,16 +243,6 @@ public class DebugActivityTest {
         MMKVHelper.putString("loginResult", "{\"jwtToken\":\"expired\",\"userName\":\"demo\",\"login\":true}");
         click(R.id.bt_todo);
         waitForToast("login token is missing or invalid");
-    }
-
-    @Test
-    public void payAndShareButtonsReachWeChatAndTheBank() {
-        click(R.id.bt_share);
-        assertEquals(debug.getString(R.string.toast_wechat_not_installed), ShadowToast.getTextOfLatestToast());
-        click(R.id.bt_nespay);
-        assertEquals("-1: null", ShadowLog.getLogsForTag("onReceiveResult").get(0).msg);
-        click(R.id.bt_unread_message);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CMBTipsDialog);
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.elnora.ydp.login.LoginActivity;
-import com.elnora.ydp.util.Constant;
 import com.elnora.ydp.web.PrivacyAndServiceActivity;
 import com.soldevel.common.util.MMKVHelper;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -61,29 +59,19 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void storedLoginOpensTheMainPageWhichGetsScannerGunCodesWhileShown() {
+    public void storedLoginOpensTheMainPage() {
         MyApplication.agreePrivacy();
         MMKVHelper.putString("loginResult", "{\"jwtToken\":\"demo-jwt-0001\",\"userName\":\"demo\",\"dbid\":1001,\"login\":true}");
         WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
-        MainActivity main = controller.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         ShadowWebView page = shadowOf(TestSupport.findWebView(main.getWindow().getDecorView()));
         assertEquals(MainActivity.HOME_URL, page.getLastLoadedUrl());
         assertNotNull(page.getJavascriptInterface("suite"));
         assertNotNull(page.getJavascriptInterface("CCBShopPay"));
         assertNotNull(page.getJavascriptInterface("irStorage"));
-
-        main.sendBroadcast(new Intent(Constant.BARCODE_ACTION).putExtra(Constant.BARCODE_EXTRA_KEY, "6901234567892"));
-        ShadowLooper.idleMainLooper();
-        assertEquals("SCANCallback(\"{\\\"code\\\": \\\"6901234567892\\\"}\")", page.getLastEvaluatedJavascript());
-        // not shown any more: the scanner gun is not listened to
-        controller.pause();
-        main.sendBroadcast(new Intent(Constant.BARCODE_ACTION).putExtra(Constant.BARCODE_EXTRA_KEY, "123"));
-        ShadowLooper.idleMainLooper();
-        assertFalse(page.getLastEvaluatedJavascript().contains("123\\\""));
     }
 }

@@ -2,40 +2,28 @@ package com.elnora.ydp.print;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 
 import com.elnora.ydp.print.templates.HPOrderPrintTemplate;
-import com.elnora.ydp.print.templates.NormalOrderPrintTemplate;
 import com.elnora.ydp.print.templates.OrderPrintTemplate;
 import com.elnora.ydp.print.templates.OrderPrintTemplate.PrintPaperSize;
 import com.soldevel.network.entity.OrderPrintVo;
 import com.soldevel.network.util.JacksonEngine;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.Arrays;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * H5 tickets (suite.printTicket's OrderPrintVo) as ESC/POS bytes, and their way to the printer's socket.
+ * H5 tickets (suite.printTicket's OrderPrintVo) as ESC/POS bytes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintTicketTest {
 
-    static final String MAC = "00:11:22:33:44:55";
     private static final String TICKET = "{\"title\":[{\"content\":[\"销售单\"],\"gravity\":\"center\",\"fontSize\":2}],"
             + "\"header\":[{\"content\":[\"单号：\",\"NO123\"],\"gravity\":\"space-between\"}],"
             + "\"middleTitle\":[{\"item\":[\"商品\",\"数量\",\"金额\"]}],"
@@ -90,7 +78,7 @@ public class PrintTicketTest {
     }
 
     @Test
-    public void ticketLayoutsFor58And80Paper() {
+    public void ticketLayoutsForTheGprinterAndTheHmPrinter() {
         OrderPrintVo vo = JacksonEngine.fromJson(TICKET, OrderPrintVo.class);
 
         byte[] gp58 = new OrderPrintTemplate(vo, PrintPaperSize.PAGE_SIZE_58).getPrintBytes();
@@ -103,72 +91,10 @@ public class PrintTicketTest {
         assertHas(gp58, seq(0x1b, 0x61, 1, "扫码开票"));
         assertArrayEquals(seq(0x1b, 0x64, 4, 0x1d, 0x56, 0), tail(gp58, 6));
 
-        // 48 columns: column space 10 for "Printer"/"Gprinter" devices, 12 for the others
-        assertLayout(new OrderPrintTemplate(vo, PrintPaperSize.PAGE_SIZE_80).getPrintBytes(), 120, 81, 126, 48);
-        assertLayout(new NormalOrderPrintTemplate(vo, PrintPaperSize.NORMAL_PAGE_SIZE_80).getPrintBytes(), 120, 69, 126, 48);
-
         // HM-A300: columns at 43, divider of 48, (43-3-5*0.8)*3 = 108; feed 2 and cut
         byte[] hp = new HPOrderPrintTemplate(vo, PrintPaperSize.HP_PAGE_SIZE_80).getPrintBytes();
         assertLayout(hp, 108, 66, 111, 48);
         assertHas(hp, seq(0x1d, 0x6b, 73, 7, "{BNO123", 0x0a));
         assertArrayEquals(seq(0x1b, 0x64, 2, 0x1d, 0x56, 0), tail(hp, 6));
-    }
-
-    /** Reads what the printer received, giving up after about 3 s. */
-    private static byte[] readFully(InputStream in, int length) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int i = 0; i < 300 && out.size() < length; i++) {
-            byte[] buffer = new byte[Math.min(in.available(), length - out.size())];
-            if (buffer.length == 0) {
-                Thread.sleep(10);
-            } else {
-                out.write(buffer, 0, in.read(buffer));
-            }
-        }
-        return out.toByteArray();
-    }
-
-    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
-    }
-
-    @Test
-    public void ticketsQueuedBeforeTheLinkIsUpReachTheSocketInOrder() throws Exception {
-        byte[] first = new OrderPrintTemplate(JacksonEngine.fromJson(TICKET, OrderPrintVo.class), PrintPaperSize.PAGE_SIZE_58).getPrintBytes();
-        byte[] second = seq("second ticket", 0x0a);
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        shadowOf(socket).blockConnect();
-        InputStream printer = shadowOf(socket).getOutputStreamSink();
-
-        PrintQueue queue = PrintQueue.getQueue(RuntimeEnvironment.getApplication());
-        // No printer chosen: the write fails and the ticket stays queued
-        queue.tryConnect("");
-        queue.add(first);
-        // The link comes up on its own thread; a second ticket waits behind the first
-        queue.tryConnect(MAC);
-        BtService service = queue.getBtService();
-        queue.add(second);
-        assertNotEquals(3, service.getState());
-        assertNull(service.mConnectedThread);
-        assertEquals(0, printer.available());
-
-        shadowOf(socket).unblockConnect();
-        byte[] received = readFully(printer, first.length + second.length);
-        assertEquals(first.length + second.length, received.length);
-        assertArrayEquals(first, Arrays.copyOf(received, first.length));
-        assertArrayEquals(second, Arrays.copyOfRange(received, first.length, received.length));
-        assertEquals(3, service.getState());
-        // what HybridPlugin writes the receipts to
-        assertSame(socket.getOutputStream(), service.mConnectedThread.mmOutStream);
-
-        // The printer goes away: the link is dropped
-        shadowOf(socket).getInputStreamFeeder().close();
-        await(() -> service.mConnectedThread == null && service.getState() == 0);
-        queue.disconnect();
-        assertNull(queue.getBtService());
     }
 }

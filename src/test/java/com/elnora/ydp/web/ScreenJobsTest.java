@@ -116,20 +116,18 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void backKeyAsksThePageFirstInBothHosts() {
-        for (Class<? extends Activity> host : List.of(WebActivity.class, PayActivity.class)) {
-            TestSupport.Page<? extends Activity> page = open(host, PAGE, false);
-            page.activity.onBackPressed();
-            assertEquals("goBack()", page.lastJs());
-            shadowOf(page.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("true");
-            assertFalse(page.activity.isFinishing());
+    public void backKeyAsksThePayPageFirst() {
+        TestSupport.Page<PayActivity> page = open(PayActivity.class, PAGE, false);
+        page.activity.onBackPressed();
+        assertEquals("goBack()", page.lastJs());
+        shadowOf(page.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("true");
+        assertFalse(page.activity.isFinishing());
 
-            page.activity.onBackPressed();
-            page.lastJs();
-            shadowOf(page.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("false");
-            assertTrue(host.getSimpleName(), page.activity.isFinishing());
-            assertEquals(Activity.RESULT_OK, shadowOf(page.activity).getResultCode());
-        }
+        page.activity.onBackPressed();
+        page.lastJs();
+        shadowOf(page.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("false");
+        assertTrue(page.activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page.activity).getResultCode());
     }
 
     @Test

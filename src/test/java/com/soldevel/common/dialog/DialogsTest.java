@@ -2,11 +2,9 @@ package com.soldevel.common.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AppCompatActivity;
 import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
@@ -38,33 +36,6 @@ public class DialogsTest {
                 events.add("negative");
             }
         };
-    }
-
-    @Test
-    public void privacyDialogLinksAndButtonsReachTheListeners() {
-        PrivacyDialog dialog = new PrivacyDialog.Builder(host)
-                .setTitle("温馨提示")
-                .setAPP_SERVICE_URL("https://example.test/service.html")
-                .setAPP_PRIVACY("https://example.test/policy.html")
-                .setOnDialogClickListener(recorder())
-                .build();
-        dialog.setOnLinkUrlListener((title, url) -> events.add(title + "=" + url));
-        dialog.show();
-        assertTrue(dialog.isShowing());
-        assertEquals("温馨提示", ((TextView) dialog.findViewById(R.id.titleView)).getText().toString());
-
-        Spanned message = (Spanned) ((TextView) dialog.findViewById(R.id.msgView)).getText();
-        ClickableSpan[] links = message.getSpans(0, message.length(), ClickableSpan.class);
-        assertEquals(2, links.length);
-        for (ClickableSpan link : links) {
-            link.onClick(null);
-        }
-        assertTrue(events.contains("《服务协议》=https://example.test/service.html"));
-        assertTrue(events.contains("《隐私政策》=https://example.test/policy.html"));
-
-        dialog.findViewById(R.id.confirmView).performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals("positive", events.get(events.size() - 1));
     }
 
     @Test

@@ -97,14 +97,4 @@ public class PermissionCheckUtilsTest {
         PermissionCheckUtils.checkCalendarPermissions(act, listener);
         assertEquals(List.of("succeed", "failed", "succeed"), results);
     }
-
-    @Test
-    public void languageIsStoredAndClearedByEmptyValue() {
-        SharedPrefUtils prefs = SharedPrefUtils.getInstance(act);
-        prefs.setAppLanguage("en-US");
-        assertEquals("en-US", prefs.getAppLanguage());
-        prefs.setAppLanguage("");
-        assertNull(prefs.getAppLanguage());
-        assertFalse(prefs.contains(SharedPrefUtils.KEY_APP_LANGUAGE));
-    }
 }

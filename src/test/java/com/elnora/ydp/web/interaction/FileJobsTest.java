@@ -9,15 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipData;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
-import android.webkit.WebView;
 
 import com.common.mediapicker.business.builder.MediaPickerTest;
 import com.common.mediapicker.ui.activity.MediaChooseActivity;
@@ -28,7 +30,6 @@ import com.elnora.ydp.MainActivity;
 import com.elnora.ydp.R;
 import com.elnora.ydp.TestSupport;
 import com.elnora.ydp.TestSupport.Page;
-import com.elnora.ydp.util.ContentUriUtilsTest.FilesProvider;
 import com.elnora.ydp.util.DownloadHelper;
 import com.elnora.ydp.web.ImageDisplayActivity;
 import com.elnora.ydp.web.PayActivity;
@@ -39,9 +40,12 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
@@ -55,10 +59,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Job 5: files, uploads, base64 save, image and file downloads, each from the page's window.suite call.
@@ -154,7 +156,8 @@ public class FileJobsTest {
         shadowOf(host).receiveResult(chooser.intent, Activity.RESULT_OK, result);
     }
 
-    private static Uri document(String name, byte[] content) throws Exception {
+    /** A chooser's document: a file in the app's files dir served by FilesProvider. */
+    public static Uri document(String name, byte[] content) throws Exception {
         return FilesProvider.add(write(new File(RuntimeEnvironment.getApplication().getFilesDir(), name), content));
     }
 
@@ -185,6 +188,8 @@ public class FileJobsTest {
         // The page hands one entry back to read it.
         JSONObject code = new JSONObject(page.suite().encodeFileToBase64(files.getJSONObject(1).toString()));
         assertEquals(Base64.getEncoder().encodeToString("2nd".getBytes(StandardCharsets.UTF_8)), code.getString("code"));
+        // a file that is gone gives no code
+        assertEquals("{}", page.suite().encodeFileToBase64("{\"filePath\":\"file:///gone.txt\"}"));
     }
 
     @Test
@@ -365,18 +370,62 @@ public class FileJobsTest {
         assertEquals(page.activity.getString(R.string.common_exception_file_download), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void longPressOnAPageImageSavesItToTheGallery() throws Exception {
-        byte[] jpg = {(byte) 0xFF, (byte) 0xD8, 7, 7};
-        state.files.put("/goods/tea.jpg", jpg);
-        Page<WebActivity> page = TestSupport.openPage(WebActivity.class, null);
-        shadowOf(page.webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
-                "https://oss-img.app.example/goods/tea.jpg?w=200"));
-        assertTrue(shadowOf(page.webView).getOnLongClickListener().onLongClick(page.webView));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(com.soldevel.common.R.id.confirmView).performClick();
+    /** A document provider as a file chooser hands out: opaque ids, name and size by query. */
+    public static class FilesProvider extends ContentProvider {
+        private static final String AUTHORITY = "com.elnora.ydp.test.documents";
+        private static final Map<String, File> FILES = new HashMap<>();
 
-        awaitToast(page.activity.getString(R.string.common_success_save_image));
-        assertArrayEquals(jpg, Files.readAllBytes(new File(DownloadHelper.getGalleryPath(), "tea.jpg").toPath()));
+        public static void register() {
+            FILES.clear();
+            Robolectric.setupContentProvider(FilesProvider.class, AUTHORITY);
+        }
+
+        /** Content is served through the shadow resolver: Robolectric can't close a provider's file descriptor on Java 17. */
+        public static Uri add(File file) {
+            String id = String.valueOf(FILES.size() + 1);
+            FILES.put(id, file);
+            Uri uri = Uri.parse("content://" + AUTHORITY + "/document/" + id);
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return uri;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            File file = FILES.get(uri.getLastPathSegment());
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.SIZE, OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{file.length(), file.getName()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -96,10 +97,12 @@ public class ScanJobsTest {
         assertTrue(page.suite().scanCode());
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, page.activity.findViewById(R.id.camera_container).getVisibility());
-        // Only the permission requests are started, no scanner.
-        for (IntentForResult asked; (asked = shadowOf(page.activity).getNextStartedActivityForResult()) != null; ) {
-            assertEquals(101, asked.requestCode);
-            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.intent.getAction());
+        // The camera permission is asked for, and only the permission requests are started, no scanner.
+        PermissionsRequest asked = shadowOf(page.activity).getLastRequestedPermission();
+        assertEquals(101, asked.requestCode);
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        for (Intent started; (started = shadowOf(page.activity).getNextStartedActivity()) != null; ) {
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started.getAction());
         }
     }
 

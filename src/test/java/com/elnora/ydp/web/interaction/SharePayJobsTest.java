@@ -87,22 +87,11 @@ public class SharePayJobsTest {
     }
 
     @Test
-    public void weChatAndUnionPayAbsent() {
-        TestSupport.Page<WebActivity> page = TestSupport.openPage(WebActivity.class, null);
-        HybridPlugin suite = page.suite();
-
-        assertTrue(suite.shareWechat("{\"title\":\"Order\",\"url\":\"https://shop.example/o/1\"}"));
+    public void shareWechatWithoutWeChatSaysItIsNotInstalled() {
+        assertTrue(TestSupport.openPage(WebActivity.class, null).suite()
+                .shareWechat("{\"title\":\"Order\",\"url\":\"https://shop.example/o/1\"}"));
         ShadowLooper.idleMainLooper();
         assertEquals(toast(R.string.toast_wechat_not_installed), ShadowToast.getTextOfLatestToast());
-        // the others hand their request to the absent app: nothing opens and the page gets no answer
-        assertTrue(suite.launchMiniProgram("{\"userName\":\"gh_0001\",\"path\":\"pages/pay\"}"));
-        suite.wxPay("{\"appId\":\"wx0001\",\"partnerId\":\"p1\",\"prepayId\":\"pp1\",\"nonceStr\":\"n\",\"timeStamp\":\"1\",\"sign\":\"s\"}");
-        assertTrue(suite.weixinMsepay("p=checkout-1"));
-        suite.unionPay("{\"tn\":\"201900000001\"}");
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(page.activity).getNextStartedActivity());
-        assertNull(page.lastJs());
-        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
 import com.elnora.standin.StandInServer;
 import com.elnora.ydp.MainActivity;
@@ -19,6 +20,7 @@ import com.elnora.ydp.web.PayActivity;
 import com.soldevel.upgrade.DownloadManager;
 
 import java.time.Duration;
+import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,12 +59,20 @@ public class UpgradeJobsTest {
     public void checkUpgradeFromThePayPageDownloadsAndHandsTheApkToTheInstaller() throws Exception {
         TestSupport.Page<PayActivity> page = TestSupport.openPage(PayActivity.class, null);
         ShadowActivity host = shadowOf(page.activity);
-
-        assertTrue(page.suite().checkUpgrade());
-        waitFor(() -> DownloadManager.with(page.activity).getUpgradeInfo() != null);
+        // the server's release is forced this time
+        Properties release = StandInServer.start().state.settings;
+        release.setProperty("release.updateStrategy", "2");
+        try {
+            assertTrue(page.suite().checkUpgrade());
+            waitFor(() -> DownloadManager.with(page.activity).getUpgradeInfo() != null);
+        } finally {
+            release.setProperty("release.updateStrategy", "1");
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // a forced upgrade offers no way out
+        assertEquals(View.GONE, dialog.findViewById(R.id.cancelView).getVisibility());
         dialog.findViewById(R.id.confirmView).performClick();
 
         // downloaded; installing unknown apps is not allowed yet, so the page asks for it
