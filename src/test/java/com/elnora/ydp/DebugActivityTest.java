@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.elnora.ydp.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.elnora.standin.StandInServer;
@@ -30,10 +30,8 @@ import com.soldevel.common.util.MMKVHelper;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,18 +72,6 @@ public class DebugActivityTest {
 
     private void grant(String... permissions) {
         shadowOf(debug.getApplication()).grantPermissions(permissions);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private void waitForToast(String text) {

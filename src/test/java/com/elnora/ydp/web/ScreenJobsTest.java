@@ -23,6 +23,7 @@ import com.elnora.ydp.MainActivity;
 import com.elnora.ydp.R;
 import com.elnora.ydp.TestSupport;
 import com.elnora.ydp.TestWebActivity;
+import com.elnora.ydp.web.interaction.AppNavigationJobsTest;
 import com.elnora.ydp.widget.CMBTipsDialog;
 import com.soldevel.common.util.MMKVHelper;
 
@@ -117,17 +118,7 @@ public class ScreenJobsTest {
 
     @Test
     public void backKeyAsksThePayPageFirst() {
-        TestSupport.Page<PayActivity> page = open(PayActivity.class, PAGE, false);
-        page.activity.onBackPressed();
-        assertEquals("goBack()", page.lastJs());
-        shadowOf(page.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("true");
-        assertFalse(page.activity.isFinishing());
-
-        page.activity.onBackPressed();
-        page.lastJs();
-        shadowOf(page.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("false");
-        assertTrue(page.activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(page.activity).getResultCode());
+        AppNavigationJobsTest.assertBackKeyAsksThePageFirst(open(PayActivity.class, PAGE, false));
     }
 
     @Test

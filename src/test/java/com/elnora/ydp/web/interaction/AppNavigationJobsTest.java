@@ -237,9 +237,8 @@ public class AppNavigationJobsTest {
         assertEquals(Color.parseColor("#FF5000"), ((ColorDrawable) bar.getBackground()).getColor());
     }
 
-    @Test
-    public void backKeyAsksThePageFirst() {
-        Page<WebActivity> page = webPage(ORDER_URL);
+    /** Back goes to the page: the host stays while the page goes back, and closes with RESULT_OK once it cannot. */
+    public static void assertBackKeyAsksThePageFirst(Page<?> page) {
         page.activity.onBackPressed();
         assertEquals("goBack()", page.lastJs());
         shadowOf(page.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("true");
@@ -249,6 +248,11 @@ public class AppNavigationJobsTest {
         shadowOf(page.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("false");
         assertTrue(page.activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page.activity).getResultCode());
+    }
+
+    @Test
+    public void backKeyAsksThePageFirst() {
+        assertBackKeyAsksThePageFirst(webPage(ORDER_URL));
 
         Page<MainActivity> main = TestSupport.openPage(MainActivity.class, null);
         main.activity.onBackPressed();
