@@ -344,7 +344,7 @@ public abstract class AppActivity<P extends MvpPresenter> extends BaseActivity i
             // Without every permission checked above, only a request is made and the picker does
             // not open. The user has to start the pick again after granting.
             PermissionManager.requestPermission(this, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.CAMERA);
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         }
 
     }

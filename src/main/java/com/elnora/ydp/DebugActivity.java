@@ -1420,6 +1420,7 @@ public class DebugActivity extends AppActivity<DebugPresenter> implements DebugV
                 Accessory accessory = accessResult.data;
                 JacksonEngine.toJson(accessory);
             } else {
+                response.close();
                 ToastUtil.toast("文件上传异常");
             }
         } catch (IOException e) {

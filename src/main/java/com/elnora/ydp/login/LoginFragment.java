@@ -245,6 +245,6 @@ public class LoginFragment extends AppFragment {
             }
             mActivity.login(map);
         }
-        MMKVHelper.putString("loginPassword", password);
+        MMKVHelper.putString("loginPassword", "");
     }
 }

@@ -574,6 +574,7 @@ public class PayActivity extends AppActivity implements OnCameraListener, OnBarc
                         + ", \"uid\": " + uploadData.getUid() + "}";
                 uploadFileSuccess(body);
             } else {
+                response.close();
                 ToastUtil.toast(R.string.toast_file_upload_error);
             }
         } catch (IOException e) {

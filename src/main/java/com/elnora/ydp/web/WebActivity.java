@@ -616,6 +616,7 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
                 uploadFileSuccess("{\"fileInfo\": " + accJson + ", \"uid\": " + uploadData.getUid() + "}");
             } else {
                 // A non-2xx status only shows a toast; the page is not told.
+                response.close();
                 ToastUtil.toast(R.string.toast_file_upload_error);
             }
         } catch (IOException e) {

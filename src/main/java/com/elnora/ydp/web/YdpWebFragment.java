@@ -44,6 +44,7 @@ import java.io.File;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 
 public class YdpWebFragment extends WebFragment implements View.OnLongClickListener, DownloadHelper.OnDownloadListener {
     private static final String TAG = "YdpWebFragment";
@@ -371,7 +372,7 @@ public class YdpWebFragment extends WebFragment implements View.OnLongClickListe
 
     public void onHandleResult(String code) {
         if (mAgentWebX5 != null) {
-            mAgentWebX5.getJsEntraceAccess().quickCallJs("getBarcode", "{\"barcode\": \"" + code + "\"}");
+            mAgentWebX5.getJsEntraceAccess().quickCallJs("getBarcode", "{\"barcode\": " + JSONObject.quote(code) + "}");
         }
     }
 
@@ -401,7 +402,7 @@ public class YdpWebFragment extends WebFragment implements View.OnLongClickListe
 
     public void onScanResult(String code) {
         if (mAgentWebX5 != null) {
-            mAgentWebX5.getJsEntraceAccess().quickCallJs("SCANCallback", "{\"code\": \"" + code + "\"}");
+            mAgentWebX5.getJsEntraceAccess().quickCallJs("SCANCallback", "{\"code\": " + JSONObject.quote(code) + "}");
         }
     }
 

@@ -61,6 +61,8 @@ public class LoginActivityTest {
         type(page, R.id.et_verify_code, server.state.captchas.values().iterator().next());
         click(page, R.id.bt_login);
         assertLoggedIn("demo");
+        // the password itself is kept nowhere on the device
+        assertFalse(activity.getSharedPreferences("mmkv", 0).getAll().containsValue("demo123"));
     }
 
     @Test

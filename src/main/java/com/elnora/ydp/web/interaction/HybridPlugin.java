@@ -510,7 +510,7 @@ public class HybridPlugin {
     public boolean saveImage(String json) {
         CommonLogger.d(TAG, "saveImage: json:" + json);
         if (!PermissionManager.hasPermissionGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             return false;
         }
         DownloadFile downloadFile = JacksonEngine.fromJson(json, DownloadFile.class);
@@ -553,7 +553,7 @@ public class HybridPlugin {
     public boolean downloadFile(String json) {
         CommonLogger.d(TAG, "downloadFile: json:" + json);
         if (!PermissionManager.hasPermissionGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             return false;
         }
         DownloadFile downloadFile = JacksonEngine.fromJson(json, DownloadFile.class);
@@ -645,7 +645,7 @@ public class HybridPlugin {
     public boolean selectFiles(String json) {
 
         if (!PermissionManager.hasPermissionGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             return false;
         }
         SelectFilesParams params = JacksonEngine.fromJson(json, SelectFilesParams.class);
@@ -701,7 +701,7 @@ public class HybridPlugin {
 
 
         if (!PermissionManager.hasPermissionGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             return false;
         }
         UploadData uploadData = JacksonEngine.fromJson(json, UploadData.class);
@@ -738,7 +738,7 @@ public class HybridPlugin {
     @JavascriptInterface
     public boolean uploadImage(String json) {
         if (!PermissionManager.hasPermissionGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             return false;
         }
         UploadData uploadData = JacksonEngine.fromJson(json, UploadData.class);
@@ -780,7 +780,7 @@ public class HybridPlugin {
                         }).start(256);
 
             } else {
-                PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             }
         } else {
             ToastUtil.toast(MyApplication.getContext().getString(R.string.common_exception_error_params));
@@ -798,7 +798,7 @@ public class HybridPlugin {
     @JavascriptInterface
     public boolean uploadVideo(String json) {
         if (!PermissionManager.hasPermissionGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             return false;
         }
         UploadData uploadData = JacksonEngine.fromJson(json, UploadData.class);
@@ -837,7 +837,7 @@ public class HybridPlugin {
 
 
             } else {
-                PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             }
         } else {
             ToastUtil.toast(MyApplication.getContext().getString(R.string.common_exception_error_params));
@@ -1064,6 +1064,7 @@ public class HybridPlugin {
                     list.add(accessory);
                 }
             } else {
+                response.close();
                 ToastUtil.toast("图片选择上传异常");
             }
         } catch (IOException e) {
@@ -2618,7 +2619,7 @@ public class HybridPlugin {
     @JavascriptInterface
     public void initBase64FileSave(String base64FileReceiveParamsString) {
         if (!PermissionManager.hasPermissionGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionManager.requestPermission(mActivity, 106, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             mActivity.runOnUiThread(() -> mActivity.onInitSaveFileFailed(-1, " 未授权，请求授权中"));
             return;
         }

@@ -3,6 +3,7 @@ package com.elnora.ydp.web.interaction;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,8 +45,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -59,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,6 +207,27 @@ public class FileJobsTest {
         JSONArray files = callback(page, "ir__selectFilesCallback", "b.jpg").getJSONArray("files");
         assertEquals(1, files.length());
         assertEquals(Uri.fromFile(newest).toString(), files.getJSONObject(0).getString("filePath"));
+    }
+
+    @Test
+    public void theImagePickOpensOnceTheUserGrantsWhatItAsksFor() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        Page<WebActivity> page = TestSupport.openPage(WebActivity.class, null);
+        // storage is asked for first, then the camera with it; each time the user grants what is asked and picks again
+        for (int pick = 0; pick < 2; pick++) {
+            page.suite().selectFiles("{\"isSelectOnlyImage\":true}");
+            ShadowLooper.idleMainLooper();
+            PermissionsRequest asked = shadowOf(page.activity).getLastRequestedPermission();
+            assertNotNull(asked);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        }
+        page.suite().selectFiles("{\"isSelectOnlyImage\":true}");
+        List<Integer> started = new ArrayList<>();
+        for (IntentForResult next; (next = shadowOf(page.activity).getNextStartedActivityForResult()) != null; ) {
+            started.add(next.requestCode);
+        }
+        assertTrue(started.contains(256));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.elnora.ydp.web.WebActivity;
 import com.huawei.hms.hmsscankit.RemoteView;
 import com.huawei.hms.ml.scan.HmsScan;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +69,26 @@ public class ScanJobsTest {
 
         shadowOf(page.activity).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals(js("getBarcode", "barcode", "6901234567892"), page.lastJs());
+    }
+
+    /** The JSON that the page's fn got, read as the page reads it. */
+    private static JSONObject argument(String js, String fn) throws Exception {
+        assertTrue(js, js.startsWith(fn + "("));
+        return new JSONObject(new JSONArray("[" + js.substring(fn.length() + 1, js.length() - 1) + "]").getString(0));
+    }
+
+    @Test
+    public void codesWithQuotesAndBackslashesReachThePageAsScanned() throws Exception {
+        String code = "QR\"7\\1";
+        Page<WebActivity> page = TestSupport.openPage(WebActivity.class, null);
+        assertTrue(page.suite().scanCode());
+        IntentForResult started = shadowOf(page.activity).getNextStartedActivityForResult();
+        shadowOf(page.activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("barcode", code));
+        assertEquals(code, argument(page.lastJs(), "getBarcode").getString("barcode"));
+
+        Page<MainActivity> main = TestSupport.openPage(MainActivity.class, null);
+        main.activity.sendBroadcast(new Intent(Constant.BARCODE_ACTION).putExtra(Constant.BARCODE_EXTRA_KEY, code));
+        assertEquals(code, argument(main.lastJs(), "SCANCallback").getString("code"));
     }
 
     @Test
