@@ -97,4 +97,23 @@ public class PrintTicketTest {
         assertHas(hp, seq(0x1d, 0x6b, 73, 7, "{BNO123", 0x0a));
         assertArrayEquals(seq(0x1b, 0x64, 2, 0x1d, 0x56, 0), tail(hp, 6));
     }
+
+    @Test
+    public void largeTablesFollowTheirOwnHeaderAndQrCaptionsStartANewLine() {
+        OrderPrintVo vo = JacksonEngine.fromJson("{\"fontSize\":\"large\",\"printType\":1,"
+                + "\"middleTitle\":[{\"item\":[\"商品\",\"数量\",\"小计\"]}],\"middleList\":[{\"item\":[\"红富士苹果一箱\",\"2\",\"18.00\"]}],"
+                + "\"middleTitle1\":[{\"item\":[\"商品\",\"数量\"]}],\"middleList1\":[{\"item\":[\"梨\",\"1\"]}],"
+                + "\"qrCode\":[\"\",\"https://q.example/NO9\",\"扫码开票\"]}", OrderPrintVo.class);
+
+        // a long first cell starts its row at 0; the next cell goes under it
+        byte[] gp58 = new OrderPrintTemplate(vo, PrintPaperSize.PAGE_SIZE_58).getPrintBytes();
+        assertHas(gp58, seq(0x1b, 0x24, 0, 0, "红富士苹果一箱", 0x0a, 0x1b, 0x24, 78, 0, "2"));
+        // the caption under the code starts after the divider's line feed, centered
+        assertHas(gp58, seq("-", 0x1b, 0x33, 120, 0x0a, 0x1b, 0x21, 0x30, 0x1d, 0x21, 0x11, 0x1b, 0x61, 1, "扫码开票"));
+
+        // HM-A300: the second table's header has no subtotal, so its rows keep their columns
+        byte[] hp = new HPOrderPrintTemplate(vo, PrintPaperSize.HP_PAGE_SIZE_80).getPrintBytes();
+        assertHas(hp, seq(0x1b, 0x24, 0, 0, "梨", 0x1b, 0x24, 120, 0, "1"));
+        assertHas(hp, seq("-", 0x1b, 0x33, 60, 0x0a, 0x1b, 0x21, 0x30, 0x1d, 0x21, 0x11, 0x1b, 0x61, 1, "扫码开票"));
+    }
 }

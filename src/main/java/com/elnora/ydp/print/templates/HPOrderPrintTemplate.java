@@ -139,7 +139,7 @@ public class HPOrderPrintTemplate extends OrderPrintTemplate {
             }
 
             if (hasFirstItem(vo.getMiddleTitle1())) {
-                printTemplateListHeader(vo.getMiddleTitle1());
+                useLearge = printTemplateListHeader(vo.getMiddleTitle1());
                 if (!startsWithReceivableAmount(vo.getMiddleTitle1())) {
                     printDividedLine();
                     addPrintAndLineFeed();
@@ -147,8 +147,8 @@ public class HPOrderPrintTemplate extends OrderPrintTemplate {
             }
 
             if (hasAnyItem(vo.getMiddleList1())) {
-                // The second and third tables reuse the first table's large-mode flag. The return
-                // values of their own header calls are ignored.
+                // Each table's rows follow the large-mode flag of its own header; a table without a
+                // header keeps the flag of the table before it.
                 printTemplateListContent(vo.getMiddleList1(), useLearge);
                 printDividedLine();
                 addPrintAndLineFeed();
@@ -159,7 +159,7 @@ public class HPOrderPrintTemplate extends OrderPrintTemplate {
             }
 
             if (hasFirstItem(vo.getMiddleTitle2())) {
-                printTemplateListHeader(vo.getMiddleTitle2());
+                useLearge = printTemplateListHeader(vo.getMiddleTitle2());
                 if (!startsWithReceivableAmount(vo.getMiddleTitle2())) {
                     printDividedLine();
                     addPrintAndLineFeed();
@@ -374,7 +374,8 @@ public class HPOrderPrintTemplate extends OrderPrintTemplate {
                 if (i == 0) {
                     offset = 0;
                 } else {
-                    offset = printPaperSize.lineCharLength/2 - 4;
+                    // Middle columns follow one another a column width apart.
+                    offset = printPaperSize.lineCharLength/2 - 4 + columnWidth * (i - 1);
                 }
             }
 
@@ -388,8 +389,8 @@ public class HPOrderPrintTemplate extends OrderPrintTemplate {
             if (i+1 < item.length){
                 int nextTextLength = getTextLength(getText(item[i + 1]));
                 // Shift 4 slots left when this text and the next one would not fit in the line
-                // together.
-                if (offset + textLength + nextTextLength > printPaperSize.lineCharLength){
+                // together. The first column stays at the start of the line.
+                if (i > 0 && offset + textLength + nextTextLength > printPaperSize.lineCharLength){
                     offset = offset - 4;
                 }
             }
@@ -489,6 +490,7 @@ public class HPOrderPrintTemplate extends OrderPrintTemplate {
             escCommand.addPrintQRCode();//打印二维码
             addPrintAndLineFeed();
             printDividedLine();
+            addPrintAndLineFeed();
         }
 
         if (qrCode.size() > 2 && !TextUtils.isEmpty(qrCode.get(2))) {//下方文字

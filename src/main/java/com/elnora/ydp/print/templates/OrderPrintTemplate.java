@@ -238,15 +238,15 @@ public class OrderPrintTemplate {
                 printType1Title(vo.getSubTitles()[1]);
             }
             if (hasFirstItem(vo.getMiddleTitle1())) {
-                printTemplateListHeader(vo.getMiddleTitle1());
+                mergeFirstColumnTitle = printTemplateListHeader(vo.getMiddleTitle1());
                 if (!startsWithReceivableAmount(vo.getMiddleTitle1())) {
                     printDividedLine();
                     addPrintAndLineFeed();
                 }
             }
             if (hasAnyItem(vo.getMiddleList1())) {
-                // The merge flag always comes from the first table's header. The header calls for
-                // the second and third tables do not change it.
+                // The merge flag comes from each table's own header; a table without a header
+                // keeps the flag of the table before it.
                 printTemplateListContent(vo.getMiddleList1(), mergeFirstColumnTitle);
                 printDividedLine();
                 addPrintAndLineFeed();
@@ -257,7 +257,7 @@ public class OrderPrintTemplate {
                 printType1Title(vo.getSubTitles()[2]);
             }
             if (hasFirstItem(vo.getMiddleTitle2())) {
-                printTemplateListHeader(vo.getMiddleTitle2());
+                mergeFirstColumnTitle = printTemplateListHeader(vo.getMiddleTitle2());
                 if (!startsWithReceivableAmount(vo.getMiddleTitle2())) {
                     printDividedLine();
                     addPrintAndLineFeed();
@@ -453,18 +453,18 @@ public class OrderPrintTemplate {
             } else if (i == 0) {
                 position = 0;
             } else {
-                // 计算起始位置
-                position = printPaperSize.lineCharLength / 2 - 4;
+                // 计算起始位置，中间各列依次后移一个列宽
+                position = printPaperSize.lineCharLength / 2 - 4 + itemLength * (i - 1);
             }
 
             // If the previous cell or this scaled cell is wider than a column slot, this cell
-            // starts on a new line, shifted 2 left.
-            if (lastItemLength > itemLength || currentWidth + fontSize * 0.5F * currentWidth > itemLength) {
+            // starts on a new line, shifted 2 left. The first cell already starts the line at 0.
+            if (i > 0 && (lastItemLength > itemLength || currentWidth + fontSize * 0.5F * currentWidth > itemLength)) {
                 addPrintAndLineFeed();
                 position = position - 2;
             }
             //与下一列放不下时左移
-            if (i + 1 < table.length && position + currentWidth + getTextLength(getText(table[i + 1])) > printPaperSize.lineCharLength) {
+            if (i > 0 && i + 1 < table.length && position + currentWidth + getTextLength(getText(table[i + 1])) > printPaperSize.lineCharLength) {
                 position = position - 2;
             }
             escCommand.addSetAbsolutePrintPosition((short) (position * 3));
@@ -579,6 +579,7 @@ public class OrderPrintTemplate {
             escCommand.addPrintQRCode();// 打印二维码
             addPrintAndLineFeed();
             printDividedLine();
+            addPrintAndLineFeed();
         }
 
         //打印提示语句
