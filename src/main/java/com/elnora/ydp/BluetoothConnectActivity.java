@@ -121,6 +121,8 @@ public class BluetoothConnectActivity extends AppActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The connect attempt and the socket of this screen end with it.
+        stop();
         // Discovery is system-wide, so a scan left running would continue after this screen
         // closes.
         if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering()) {
@@ -147,7 +149,7 @@ public class BluetoothConnectActivity extends AppActivity {
         }
         boolean enabled = bluetoothAdapter.isEnabled();
         // The enable request is started and not awaited, so the bonded list and discovery below
-        // may run while the adapter is still off.
+        // may run while the adapter is still off; ACTION_STATE_CHANGED runs them again once it is on.
         if (!enabled) {
             Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 30);
@@ -328,6 +330,11 @@ public class BluetoothConnectActivity extends AppActivity {
                     }
                     deviceAdapter.notifyDataSetChanged();
                 }
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+                if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
+                    addBondedBluetooth();
+                    BluetoothHelper.startDiscover(bluetoothAdapter);
+                }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 if (tvSearch != null) {
                     tvSearch.setClickable(true);
@@ -350,6 +357,7 @@ public class BluetoothConnectActivity extends AppActivity {
                         // The row is removed first so a newly bonded device does not appear in
                         // both sections. It is then re-inserted under the bonded header.
                         boolean remove = data.remove(printDevice);
+                        deviceAdapter.notifyDataSetChanged();
                         CommonLogger.e(TAG, "onReceive: BOND_BONDED  remove=" + device.getName() + ",address=" + device.getAddress() + ",remove=" + remove);
                     }
                     String name = device.getName();
@@ -469,18 +477,30 @@ public class BluetoothConnectActivity extends AppActivity {
         closeConnectThread();
         //创建线程
         connectThread = Flowable.<BluetoothSocket>create(emitter -> {
+            BluetoothSocket btSocket = null;
             try {
                 // Discovery is cancelled before connect() because a running scan slows or breaks
                 // RFCOMM connects. This runs on the io thread, as does the blocking connect().
                 bluetoothAdapter.cancelDiscovery();
                 closeBluetoothSocket();
-                BluetoothSocket btSocket = btDevice.createRfcommSocketToServiceRecord(UUID_OTHER_DEVICE);
+                btSocket = btDevice.createRfcommSocketToServiceRecord(UUID_OTHER_DEVICE);
                 Log.d(TAG, "connectBluetoothDevice: connecting");
                 btSocket.connect();
                 Log.d(TAG, "connectBluetoothDevice: connected");
+                // An attempt disposed while connecting has no subscriber to take the socket.
+                if (emitter.isCancelled()) {
+                    btSocket.close();
+                }
                 emitter.onNext(btSocket);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (btSocket != null) {
+                    try {
+                        btSocket.close();
+                    } catch (Exception closeError) {
+                        closeError.printStackTrace();
+                    }
+                }
                 Log.d(TAG, "connectBluetoothDevice: tryOnError()");
                 // tryOnError does nothing if the subscription was already disposed. The onComplete
                 // in finally is ignored after an error, so only one terminal callback reaches the

@@ -135,9 +135,15 @@ public class PrintQueue {
 					mBtService = new BtService(mContext);
 				}
 				int BtServiceState = mBtService.getState();
-				// Unlike print(), bytes passed here while disconnected are not queued and are lost
-				// once the connection attempt starts.
+				// As in print(), bytes passed here while disconnected wait in the queue, which the
+				// connection sends once it is up.
 				if (BtServiceState != 3 && !TextUtils.isEmpty(macAddress)){
+					synchronized (this){
+						if (mQueue == null){
+							mQueue = new ArrayList<byte[]>();
+						}
+						mQueue.add(bytes);
+					}
 					BluetoothDevice dev = mAdapter.getRemoteDevice(macAddress);
 					mBtService.connect(dev);
 					return;

@@ -305,7 +305,8 @@ public class PrintJobsTest {
     public void bluetoothConnectScreenListsSearchesAndConnects() throws Exception {
         BluetoothDevice printer = device(MAC, "Gprinter GP-58");
         shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(printer)));
-        BluetoothConnectActivity screen = Robolectric.buildActivity(BluetoothConnectActivity.class).setup().get();
+        ActivityController<BluetoothConnectActivity> controller = Robolectric.buildActivity(BluetoothConnectActivity.class).setup();
+        BluetoothConnectActivity screen = controller.get();
         ShadowLooper.idleMainLooper();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         TextView search = screen.findViewById(R.id.tv_search);
@@ -333,6 +334,51 @@ public class PrintJobsTest {
         settle(list);
         assertEquals(printer, BluetoothHelper.getConnectedDevice());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_connect).getVisibility());
+        // leaving the screen closes its link
+        controller.pause().stop().destroy();
+        assertFalse(socket.isConnected());
+    }
+
+    @Test
+    public void bluetoothConnectScreenListsPrintersOnceBluetoothIsOnAndEndsAConnectWhenLeft() throws Exception {
+        BluetoothDevice printer = device(MAC, "Gprinter GP-58");
+        // with Bluetooth off the system lists no bonded device and cannot search
+        adapter.disable();
+        shadowOf(adapter).setBondedDevices(new HashSet<>());
+        ActivityController<BluetoothConnectActivity> controller = Robolectric.buildActivity(BluetoothConnectActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view);
+        adapter.cancelDiscovery();
+        settle(list);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // the user turns it on in the system's dialog
+        adapter.enable();
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(printer)));
+        controller.get().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        settle(list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(adapter.isDiscovering());
+
+        // the screen is left while the printer is still connecting: that socket is closed too
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(SPP);
+        shadowOf(socket).blockConnect();
+        list.getChildAt(1).performClick();
+        waitFor(socket::isConnected);
+        controller.pause().stop().destroy();
+        shadowOf(socket).unblockConnect();
+        waitFor(() -> !socket.isConnected());
+    }
+
+    @Test
+    public void bytesWrittenWhileThePrinterConnectsArePrintedOnceItIsUp() throws Exception {
+        BluetoothSocket socket = device(MAC, "Printer-58").createRfcommSocketToServiceRecord(SPP);
+        shadowOf(socket).blockConnect();
+        PrintQueue queue = PrintQueue.getQueue(RuntimeEnvironment.getApplication());
+        queue.tryConnect(MAC);
+        queue.write(seq("NO9", 0x0a));
+        shadowOf(socket).unblockConnect();
+        assertArrayEquals(seq("NO9", 0x0a), received(shadowOf(socket).getOutputStreamSink(), 4));
     }
 
     private static void settle(RecyclerView list) {
