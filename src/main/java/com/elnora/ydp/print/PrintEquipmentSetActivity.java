@@ -130,7 +130,8 @@ public class PrintEquipmentSetActivity extends AppActivity {
             return;
         } else {
             // The enable prompt is fire-and-forget. The code below goes on without waiting for the
-            // user's answer.
+            // user's answer; ACTION_STATE_CHANGED lists the bonded devices and searches again once
+            // Bluetooth is on.
             if (!bluetoothAdapter.isEnabled()) {
                 Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 intent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
@@ -257,6 +258,10 @@ public class PrintEquipmentSetActivity extends AppActivity {
             // = 15000 ms, the timer task hides the loading view and shows the timeout toast.
             isOverTime = true;
             showLoading("连接中...");
+            // Only the latest attempt keeps a timeout.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             if (timer != null) {
                 // This TimerTask runs on the Timer's own thread, not the UI thread.
@@ -328,6 +333,17 @@ public class PrintEquipmentSetActivity extends AppActivity {
                 unConnectedDeviceAdapter.setListData(unConnectedList);
                 lfsUnConnected.setAdapter(unConnectedDeviceAdapter);
                 unConnectedDeviceAdapter.notifyDataSetChanged();
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+                // 蓝牙打开后重新读取已配对设备并查找设备
+                Set<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
+                if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON && bondedDevices != null) {
+                    connectedList.clear();
+                    for (BluetoothDevice bondedDevice : bondedDevices) {
+                        connectedList.add(new BluetoothDeviceVo(bondedDevice, false));
+                    }
+                    connectedDeviceAdapter.notifyDataSetChanged();
+                    bluetoothAdapter.startDiscovery();
+                }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 Log.d(TAG, "onReceive: 搜索");
                 btnSearchBlue.setClickable(true);

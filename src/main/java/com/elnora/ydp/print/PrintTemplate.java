@@ -758,14 +758,14 @@ public class PrintTemplate {
                 }
             }
         }
-        // The member row needs either a buyer name or a buyer phone, and in both branches the
-        // phone is the value printed beside the label.
+        // The member row needs either a buyer name or a buyer phone, and prints the buyer name
+        // beside the label, or the phone when there is no name.
         String buyerName = getString(data.getBuyerName());
         if (!TextUtils.isEmpty(buyerName)) {
             PrintUnit unitBuyerName = new PrintUnit();
             unitBuyerName.setType(2);
             unitBuyerName.setPreWrapNum(1);
-            unitBuyerName.setTextArray(new String[]{"会　　员：", data.getBuyerPhone(), ""});
+            unitBuyerName.setTextArray(new String[]{"会　　员：", buyerName, ""});
             unitBuyerName.setWidthArray(new int[]{1, 1, 2});
             unitBuyerName.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT, PrintUnit.ALIGN_LEFT});
             printUnits.add(unitBuyerName);
