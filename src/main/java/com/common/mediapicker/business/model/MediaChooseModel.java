@@ -17,6 +17,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -26,7 +27,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Loads media page by page on an io thread. After each page it hands the whole folder map gathered
@@ -62,9 +62,10 @@ public class MediaChooseModel implements MediaLoadCallback {
             loadTask = new MediaLoadTask();
         }
 
-        final AtomicBoolean isCompleted = new AtomicBoolean(false);
         final AbsLoadTask task = loadTask;
 
+        // A scan still delivering is stopped first, so only the new scan reaches the presenter.
+        releaseDisposable();
         // The disposable is kept so releaseDisposable and onRelease can stop the scan.
         mDisposable = Observable
                 .create(new io.reactivex.ObservableOnSubscribe<ConcurrentHashMap<String, MediaFolder>>() {
@@ -111,9 +112,6 @@ public class MediaChooseModel implements MediaLoadCallback {
                                 break;
                             }
                         }
-                        // This is set on the io thread after the last onNext, and the consumer
-                        // reads it to drop the subscription.
-                        isCompleted.set(true);  // 事件执行完毕。
                         // 所有数据加载完成
                         e.onComplete();
                     }
@@ -127,9 +125,17 @@ public class MediaChooseModel implements MediaLoadCallback {
                     @Override
                     public void accept(ConcurrentHashMap<String, MediaFolder> mapData) throws Exception {
                         loadMediaSuccess(mapData, isRefresh);
-                        if (isCompleted.get()){  // 任务加载完毕了, 那么可以释放Dispose了
-                            releaseDisposable();
-                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e(TAG, "startScanTaskDueMediaConfig: 加载失败", throwable);
+                    }
+                }, new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        // Runs on the main thread after the last page was delivered.
+                        releaseDisposable();  // 任务加载完毕了, 那么可以释放Dispose了
                     }
                 });
     }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.common.mediapicker.bean.AbsMediaFile;
 import com.common.mediapicker.bean.ImageFile;
+import com.common.mediapicker.presenter.MediaChoosePresenter;
 import com.common.mediapicker.ui.activity.MediaChooseActivity;
 import com.common.mediapicker.ui.adapter.MediaPickerAdapter;
 import com.common.mediapicker.ui.viewholder.MPCaptureVHolder;
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerTest {
@@ -98,6 +100,14 @@ public class MediaPickerTest {
         @Override
         public int update(Uri uri, ContentValues v, String s, String[] a) {
             return 0;
+        }
+    }
+
+    /** MediaStore refusing to be read, as without the storage permission. */
+    public static class DeniedMediaProvider extends FakeMediaProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            throw new SecurityException("Permission Denial: reading MediaStore");
         }
     }
 
@@ -307,5 +317,39 @@ public class MediaPickerTest {
         adapter.notifyChange(files, 3, false);
         assertEquals(4, inserted[0]);
         assertEquals(2, inserted[1]);
+    }
+
+    @Test
+    public void galleryOfSeveralPagesShowsEveryPage() throws IOException {
+        // 500 more on disk: the scan reads two pages of at most 500 entries
+        for (int i = 0; i < 500; i++) {
+            add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Bulk/" + i + ".jpg", 1, 1, true);
+        }
+        MediaChooseActivity activity = open(MediaPicker.create(host).enableCapture(false).setShowMode(0).setMaxCount(9));
+        assertEquals("所有图片 (504)", folders(activity).get(0));
+        assertEquals(504, ((RecyclerView) activity.findViewById(R.id.mp_rv_media)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refreshStartedWhileAScanIsDeliveringIsShown() throws IOException {
+        MediaChooseActivity activity = open(MediaPicker.create(host).enableCapture(false).setShowMode(0).setMaxCount(9));
+        MediaChoosePresenter presenter = ReflectionHelpers.getField(activity, "mPresenter");
+        presenter.fetchLocalGallery(false);
+        add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Camera/new.jpg", 10, 70, true);
+        presenter.fetchLocalGallery(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("所有图片 (5)", "Camera (4)", "Shots (1)"), folders(activity));
+        assertEquals(5, grid(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void unreadableMediaStoreLeavesThePickerOpenAndEmpty() {
+        // an error nobody handles goes to the global handler, which ends the app on a device
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        Robolectric.setupContentProvider(DeniedMediaProvider.class, MediaStore.AUTHORITY);
+        MediaChooseActivity activity = open(MediaPicker.create(host).enableCapture(true).setShowMode(0).setMaxCount(9));
+        assertEquals(List.of(), unhandled);
+        assertEquals(1, grid(activity).getAdapter().getItemCount());
     }
 }
