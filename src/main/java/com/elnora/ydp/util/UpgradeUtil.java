@@ -103,8 +103,8 @@ public class UpgradeUtil implements Runnable {
                         }
 
                         if (listener != null) {
-                            // Only ALLOW_UPGRADE or DISALLOW_UPGRADE is reported. On errors the
-                            // listener is not called, so this method never sends NETWORK_ERROR.
+                            // A network or server error is reported as NETWORK_ERROR by the error
+                            // consumer below.
                             listener.onUpgradeState(isAllowUpgrade ? ALLOW_UPGRADE : DISALLOW_UPGRADE);
                         }
                     }
@@ -112,6 +112,9 @@ public class UpgradeUtil implements Runnable {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ExceptionHandler.handleError(throwable);
+                        if (listener != null) {
+                            listener.onUpgradeState(NETWORK_ERROR);
+                        }
                     }
                 });
     }

@@ -18,6 +18,7 @@ import com.elnora.ydp.MainActivity;
 import com.elnora.ydp.R;
 import com.elnora.ydp.TestSupport;
 import com.elnora.ydp.web.PayActivity;
+import com.soldevel.common.util.MMKVHelper;
 import com.soldevel.upgrade.DownloadManager;
 
 import java.time.Duration;
@@ -90,5 +91,15 @@ public class UpgradeJobsTest {
         waitFor(() -> upToDate.equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void refusedCheckIsReportedAsANetworkError() throws Exception {
+        TestSupport.Page<PayActivity> page = TestSupport.openPage(PayActivity.class, null);
+        // a login the server no longer knows
+        MMKVHelper.putString("loginResult", TestSupport.LOGIN_RESULT.replace("demo-jwt-0001", "demo-jwt-ended"));
+        page.suite().checkUpgrade();
+        String networkError = RuntimeEnvironment.getApplication().getString(R.string.toast_network_error);
+        waitFor(() -> networkError.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
