@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -145,6 +146,14 @@ public class NotificationUtils {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channel id follows the business type, e.g. type 3 gives notification_3.
         String channelId = "notification_" + businessType;
+        // The app creates the channels of the known types at start; another type gets its channel,
+        // with the same tone, on its first push, as Android 8 and later drop a notification without one.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(channelId) == null) {
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    context.getString(R.string.notification_channel_name, businessType), NotificationManager.IMPORTANCE_HIGH);
+            channel.setSound(notificationUri, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+            notificationManager.createNotificationChannel(channel);
+        }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 

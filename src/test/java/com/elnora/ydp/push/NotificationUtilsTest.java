@@ -66,6 +66,14 @@ public class NotificationUtilsTest {
     }
 
     @Test
+    public void pushOfATypeNewToTheAppGetsItsChannel() {
+        Notification n = send("{\"title\":\"预约\",\"description\":\"新的预约\",\"data\":{\"businessType\":105}}");
+        assertEquals("notification_105", n.getChannelId());
+        // Android 8 and later show a notification only on an existing channel
+        assertEquals(rawUri(R.raw.notification_default), String.valueOf(manager.getNotificationChannel("notification_105").getSound()));
+    }
+
+    @Test
     public void payloadThatDoesNotParseIsShownRaw() {
         Notification n = send("门店有新的消息");
         assertEquals("notification_0", n.getChannelId());
