@@ -290,8 +290,8 @@ public class NotificationUtils {
     }
 
     /**
-     * Reads the per-package setting through the hidden service; on any failure it reports enabled,
-     * unlike the AppOps path, which reports disabled.
+     * Reads the per-package setting through the hidden service; on any failure it reports what
+     * NotificationManagerCompat reports.
      */
     private static boolean isEnableV26(Context context) {
         ApplicationInfo appInfo = context.getApplicationInfo();
@@ -307,7 +307,7 @@ public class NotificationUtils {
             return (Boolean) areNotificationsEnabledMethod.invoke(iNotificationManager, packageName, uid);
         } catch (Exception e) {
         }
-        return true;
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     private static void deleteNoNumberNotification(NotificationManager notificationManager, String mainChannel) {
