@@ -43,13 +43,13 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
 
     /**
      * The padding captured here is the baseline that disable restores. A null view leaves all four
-     * values at 0.
+     * values at 0, and the window's content frame is padded instead.
      */
     public FitsKeyboard(View view, Window window) {
         mView = view;
         mWindow = window;
         mDecorView = window.getDecorView();
-        mChildView = view;
+        mChildView = view != null ? view : mDecorView.findViewById(android.R.id.content);
         if (view != null) {
             mPaddingLeft = view.getPaddingLeft();
             mPaddingTop = mChildView.getPaddingTop();
@@ -66,7 +66,7 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
         mView = view;
         mWindow = window;
         mDecorView = window.getDecorView();
-        mChildView = view;
+        mChildView = view != null ? view : mDecorView.findViewById(android.R.id.content);
         if (view != null) {
             mPaddingLeft = view.getPaddingLeft();
             mPaddingTop = mChildView.getPaddingTop();
@@ -208,16 +208,16 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
                 keyboardHeight -= 0;
             } else {
                 if (mChildView != null) {
-                    int bottom = 0;
+                    int bottom = mPaddingBottom;
                     if (keyboardHeight > 0) {
 
                         // Keyboard 800, original padding 20 and offset 90 give a bottom of 910.
-                        // When the keyboard hides, bottom is 0, not the original padding.
+                        // When the keyboard hides, bottom is the original padding again.
                         bottom = keyboardHeight + mPaddingBottom;
 
                     }
                     CommonLogger.d(TAG, "onGlobalLayout: bottom11=" + bottom + ",keyboardHeight=" + keyboardHeight);
-                    if (bottom != 0) {
+                    if (keyboardHeight > 0) {
                         bottom += offsetHeight;
                     }
                     mContentView.setPadding(mPaddingLeft, mPaddingTop, mPaddingRight, bottom);

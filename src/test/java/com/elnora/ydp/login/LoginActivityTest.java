@@ -8,6 +8,7 @@ import static com.elnora.ydp.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.elnora.standin.StandInServer;
 import com.elnora.ydp.MainActivity;
 import com.elnora.ydp.R;
 import com.elnora.ydp.util.AuthHelper;
+import com.elnora.ydp.util.FitsKeyboard;
 import com.soldevel.common.util.MMKVHelper;
 import com.soldevel.network.entity.LoginResult;
 
@@ -114,6 +116,30 @@ public class LoginActivityTest {
         assertNull(loginResult.getJwtToken());
         Fragment first = login.getSupportFragmentManager().getFragments().get(0);
         assertEquals("demo", ((TextView) first.getView().findViewById(R.id.et_account)).getText().toString());
+    }
+
+    @Test
+    public void keyboardPaddingGoesBackToThePagesOwnWhenTheKeyboardHides() {
+        View page = page(0);
+        // the layout pads the page 24dp on every side
+        int own = page.getPaddingTop();
+        View decor = activity.getWindow().getDecorView();
+        Rect visible = new Rect();
+        decor.getWindowVisibleDisplayFrame(visible);
+        // the keyboard covers the bottom 600 px of the page, then hides
+        page.layout(0, 0, page.getWidth(), visible.bottom + 600);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(page.getPaddingBottom() > own + 600);
+        page.layout(0, 0, page.getWidth(), visible.bottom);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(own, page.getPaddingBottom());
+
+        // without a view of its own the window's content is padded
+        new FitsKeyboard(null, activity.getWindow()).enable(null, null);
+        View content = activity.findViewById(android.R.id.content);
+        content.layout(0, 0, content.getWidth(), visible.bottom + 600);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(content.getPaddingBottom() > 600);
     }
 
     private View page(int position) {
