@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Requests Tencent location updates every second and hands one JSON result to MainActivity.
- * Updates stop only after that delivery.
+ * Updates stop after that delivery, or at the first fix when no MainActivity is there to take it.
  */
 public class LocationUtils {
     private final String TAG = LocationUtils.class.getSimpleName();
@@ -29,6 +29,7 @@ public class LocationUtils {
 
     public void getLocation(Activity activity) {
         this.activity = new WeakReference<>(activity);
+        locationCounts = 0;
         if (locationManager == null) {
             locationManager = TencentLocationManager.getInstance(activity);
         }
@@ -73,12 +74,14 @@ public class LocationUtils {
 
                     if (activity instanceof MainActivity) {
                         // The first fix with an address is skipped, and the next one is delivered
-                        // before updates are removed. If the activity is not MainActivity, updates
-                        // are never removed.
+                        // before updates are removed.
                         if (locationCounts > 0&&!TextUtils.isEmpty(address)) {//第一次默认回调完定位信息，需要再次回调最新定位信息
                             ((MainActivity) activity).locationCallback(jsonObject.toString());
                             removeLocationListener();
                         }
+                    } else {
+                        // The activity is gone or is not MainActivity: nothing can be delivered.
+                        removeLocationListener();
                     }
 
                     // Only fixes with an address are counted. Counting after the check is what
@@ -103,8 +106,7 @@ public class LocationUtils {
         }
     };
     /**
-     * Never reset, so after one delivery a later getLocation call delivers on its first fix with
-     * an address.
+     * Reset by each getLocation call, so every request skips its own first fix with an address.
      */
     private int locationCounts = 0;
 

@@ -262,6 +262,19 @@ public class DevicePermissionJobsTest {
         assertEquals(js, page.lastJs());
     }
 
+    @Test
+    public void acquireLocationStopsUpdatesWhenNoHomePageTakesTheAnswer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        locationService(true);
+        Page<WebActivity> page = webPage(ORDER_URL);
+        page.suite().acquireLocation();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
+        shadowOf(locationManager).simulateLocation(fix(31.2304, 121.4737));
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+    }
+
     /** A fix a second after the last one (updates are asked for every second). */
     private static Location fix(double latitude, double longitude) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
