@@ -30,8 +30,8 @@ public class NavigationUtil {
      *      * referer redirect_url 仅其一,开发者申请的appKey */
     public static void goToTencentMap(Context context, String latitude, String longitude, HybridPlugin.LocationParams locationParams) {
         // The origin is the current position from locationParams, the destination is the latitude
-        // and longitude arguments, and the address is the destination's display name.
-        String url = "qqmap://map/routeplan?type=drive&fromcoord=" + locationParams.getCurrentLatitude() + "," + locationParams.getCurrentLongitude() + "&tocoord=" + latitude + "," + longitude + "&to=" + locationParams.getAddress() + "&from=我的位置&dlon=" + longitude + "&referer=";
+        // and longitude arguments, and the address, encoded, is the destination's display name.
+        String url = "qqmap://map/routeplan?type=drive&fromcoord=" + locationParams.getCurrentLatitude() + "," + locationParams.getCurrentLongitude() + "&tocoord=" + latitude + "," + longitude + "&to=" + Uri.encode(locationParams.getAddress()) + "&from=我的位置&dlon=" + longitude + "&referer=";
         Log.e("goToTencentMap", url);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
@@ -46,7 +46,7 @@ public class NavigationUtil {
     public static void goToGaoDeMap(Context context, String latitude, String longitude, HybridPlugin.LocationParams locationParams) {
         // t=0 selects driving, per the comment above. Only the destination is passed here, unlike
         // the Tencent and Baidu links, which also send the origin.
-        String url = "amapuri://route/plan/?dlat=" + latitude + "&dlon=" + longitude + "&t=0&dname=" + locationParams.getAddress() + "&dev=0&sourceApplication=" + context.getResources().getString(R.string.app_name);
+        String url = "amapuri://route/plan/?dlat=" + latitude + "&dlon=" + longitude + "&t=0&dname=" + Uri.encode(locationParams.getAddress()) + "&dev=0&sourceApplication=" + context.getResources().getString(R.string.app_name);
         Log.e("goToGaoDeMap", url);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
@@ -58,7 +58,7 @@ public class NavigationUtil {
     public static void goToBaiduMap(Context context, String latitude, String longitude, HybridPlugin.LocationParams locationParams) {
         // The destination joins a name and a latlng with '|', and coord_type declares both points
         // as WGS84.
-        String url = "baidumap://map/direction?origin=latlng:" + locationParams.getCurrentLatitude() + "," + locationParams.getCurrentLongitude() + "&destination=name:" + locationParams.getAddress() + "|latlng:" + latitude + "," + longitude + "&coord_type=WGS84&src=" + context.getResources().getString(R.string.app_name) + "&mode=driving";
+        String url = "baidumap://map/direction?origin=latlng:" + locationParams.getCurrentLatitude() + "," + locationParams.getCurrentLongitude() + "&destination=name:" + Uri.encode(locationParams.getAddress()) + "|latlng:" + latitude + "," + longitude + "&coord_type=WGS84&src=" + context.getResources().getString(R.string.app_name) + "&mode=driving";
         Log.e("goToBaiduMap", url);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");

@@ -160,6 +160,13 @@ public class DevicePermissionJobsTest {
         Intent route = started(page.activity);
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertTrue(route.getDataString(), route.getDataString().startsWith("amapuri://route/plan/?dlat=31.23&dlon=121.47&t=0&dname=Warehouse"));
+        // an address with '&' and '#' reaches the map app whole
+        page.suite().naviation(target.replace("Warehouse", "Dock 3 & 4 #B"));
+        ShadowLooper.idleMainLooper();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.soldevel.common.R.id.itemsView)).getChildAt(0).performClick();
+        route = started(page.activity);
+        assertEquals("Dock 3 & 4 #B", route.getData().getQueryParameter("dname"));
+        assertEquals("0", route.getData().getQueryParameter("dev"));
 
         page.suite().openBluetoothSetting();
         assertEquals(BluePrintConnectActivity.class.getName(), started(page.activity).getComponent().getClassName());
