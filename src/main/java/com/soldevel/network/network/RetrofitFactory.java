@@ -20,8 +20,8 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
 
 public class RetrofitFactory {
 
-    private static Retrofit retrofit;
-    private static OkHttpClient httpClient;
+    private static volatile Retrofit retrofit;
+    private static volatile OkHttpClient httpClient;
 
     /**
      * Built once with 10 s connect and 30 s read/write timeouts; later calls return the same
