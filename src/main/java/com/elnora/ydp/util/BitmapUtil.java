@@ -20,7 +20,7 @@ public class BitmapUtil {
     private static final String TAG = "BitmapUtil";
 
     /**
-     * 大图片文件压缩到小文件
+     * 大图片文件压缩到小文件; returns null when the compressed file cannot be written.
      */
     public static File compressBmpToFile(Bitmap orgBitmap, File orgFile) {
 
@@ -57,6 +57,7 @@ public class BitmapUtil {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "文件读写出错:" + e.toString());
+            return null;
         } finally {
             try {
                 baos.close();
