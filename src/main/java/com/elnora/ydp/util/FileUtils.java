@@ -61,11 +61,12 @@ public class FileUtils {
             // 3. 检查文件是否已存在，如果存在则添加数字后缀
             File targetFile = new File(downloadDir, finalFileName);
             int suffix = 1;
-            // The suffix is added to the already suffixed name on each retry. "report.pdf" becomes
-            // "report (1).pdf", then "report (1) (2).pdf".
+            // Each retry puts the next number on the plain name: "report.pdf" becomes
+            // "report (1).pdf", then "report (2).pdf".
+            String plainFileName = finalFileName;
             while (targetFile.exists()) {
-                String nameWithoutExt = finalFileName.contains(".") ? finalFileName.substring(0, finalFileName.lastIndexOf('.')) : finalFileName;
-                String ext = finalFileName.contains(".") ? finalFileName.substring(finalFileName.lastIndexOf('.')) : "";
+                String nameWithoutExt = plainFileName.contains(".") ? plainFileName.substring(0, plainFileName.lastIndexOf('.')) : plainFileName;
+                String ext = plainFileName.contains(".") ? plainFileName.substring(plainFileName.lastIndexOf('.')) : "";
                 finalFileName = nameWithoutExt + " (" + suffix + ")" + ext;
                 targetFile = new File(downloadDir, finalFileName);
                 suffix++;
