@@ -99,7 +99,7 @@ public class FileJobsTest {
         for (int i = 0; i < 500; i++) {
             String js = page.lastJs();
             if (js != null && js.startsWith(fn + "(") && js.contains(text)) {
-                return new JSONObject(new JSONArray("[" + js.substring(fn.length() + 1, js.length() - 1) + "]").getString(0));
+                return SharePayJobsTest.jsArg(js, fn);
             }
             Thread.sleep(20);
         }

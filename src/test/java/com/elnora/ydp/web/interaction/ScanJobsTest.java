@@ -22,7 +22,6 @@ import com.elnora.ydp.web.WebActivity;
 import com.huawei.hms.hmsscankit.RemoteView;
 import com.huawei.hms.ml.scan.HmsScan;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,12 +70,6 @@ public class ScanJobsTest {
         assertEquals(js("getBarcode", "barcode", "6901234567892"), page.lastJs());
     }
 
-    /** The JSON that the page's fn got, read as the page reads it. */
-    private static JSONObject argument(String js, String fn) throws Exception {
-        assertTrue(js, js.startsWith(fn + "("));
-        return new JSONObject(new JSONArray("[" + js.substring(fn.length() + 1, js.length() - 1) + "]").getString(0));
-    }
-
     @Test
     public void codesWithQuotesAndBackslashesReachThePageAsScanned() throws Exception {
         String code = "QR\"7\\1";
@@ -84,11 +77,11 @@ public class ScanJobsTest {
         assertTrue(page.suite().scanCode());
         IntentForResult started = shadowOf(page.activity).getNextStartedActivityForResult();
         shadowOf(page.activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("barcode", code));
-        assertEquals(code, argument(page.lastJs(), "getBarcode").getString("barcode"));
+        assertEquals(code, SharePayJobsTest.jsArg(page.lastJs(), "getBarcode").getString("barcode"));
 
         Page<MainActivity> main = TestSupport.openPage(MainActivity.class, null);
         main.activity.sendBroadcast(new Intent(Constant.BARCODE_ACTION).putExtra(Constant.BARCODE_EXTRA_KEY, code));
-        assertEquals(code, argument(main.lastJs(), "SCANCallback").getString("code"));
+        assertEquals(code, SharePayJobsTest.jsArg(main.lastJs(), "SCANCallback").getString("code"));
     }
 
     @Test
