@@ -335,8 +335,9 @@ public class PrintEquipmentSetActivity extends AppActivity {
                 unConnectedDeviceAdapter.notifyDataSetChanged();
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 // 蓝牙打开后重新读取已配对设备并查找设备
-                Set<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
-                if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON && bondedDevices != null) {
+                Set<BluetoothDevice> bondedDevices = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON
+                        ? bluetoothAdapter.getBondedDevices() : null;
+                if (bondedDevices != null) {
                     connectedList.clear();
                     for (BluetoothDevice bondedDevice : bondedDevices) {
                         connectedList.add(new BluetoothDeviceVo(bondedDevice, false));
