@@ -232,7 +232,7 @@ public class FileJobsTest {
 
     @Test
     public void uploadFileSendsTheChosenDocumentItselfAndTellsThePage() throws Exception {
-        // A 2 MB sheet: only images are made into thumbnails (D4); the first upload needs no earlier API use (B1).
+        // A 2 MB sheet: only images are made into thumbnails; the first upload needs no earlier API use.
         byte[] sheet = new byte[2 * 1024 * 1024];
         new Random(1).nextBytes(sheet);
         Page<WebActivity> page = TestSupport.openPage(WebActivity.class, null);

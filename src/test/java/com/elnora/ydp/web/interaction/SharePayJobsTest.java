@@ -160,7 +160,7 @@ public class SharePayJobsTest {
         assertEquals("T42", result.getString("tokenId"));
         assertEquals("https://n.example", result.getString("notifyUrl"));
 
-        // ... or to a new pay page, whose page gets it once it exists (D5)
+        // ... or to a new pay page, whose page gets it once it exists
         TestSupport.Page<PayActivity> fresh = TestSupport.openPage(PayActivity.class, new Intent(page.activity, PayActivity.class)
                 .putExtra(AbcPayUtil.ABC_CALLBACK_PARAM, "STT=9999&Msg=fail&TokenID=T43&NotifyURL=https%3A%2F%2Fn.example"));
         assertEquals("T43", jsArg(fresh.lastJs(), "abcPayCallback").getString("tokenId"));
