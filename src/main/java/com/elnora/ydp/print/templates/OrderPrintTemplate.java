@@ -367,7 +367,7 @@ public class OrderPrintTemplate {
         setFontSizeCommand(fontSize, false);
         //控制打印事项默认为居左
         escCommand.addSelectJustification(EscCommand.JUSTIFICATION.LEFT);
-        escCommand.addSetHorAndVerMotionUnits((byte) 0x2b, (byte) 0);
+        escCommand.addSetHorAndVerMotionUnits((byte) PRINT_UNIT, (byte) 0);
         // 首列的最大宽度为总长度减去其余列的列间隔，右侧留2字符
         int widthLimit = printPaperSize.lineCharLength - 2 - printPaperSize.columnSpace * (table.length - 1);
         boolean needAddText = false;
@@ -392,7 +392,7 @@ public class OrderPrintTemplate {
             }
 
             // Positions are counted in character columns, and each column is 3 motion units wide
-            // under the 0x2b horizontal unit set above.
+            // under the PRINT_UNIT horizontal unit set above.
             escCommand.addSetAbsolutePrintPosition((short) (position * 3));
             escCommand.addText(str);
             if (table.length > 1 && i < table.length - 1) {
@@ -434,7 +434,7 @@ public class OrderPrintTemplate {
             fontSize = 1;
         }
         escCommand.addSelectJustification(EscCommand.JUSTIFICATION.LEFT);
-        escCommand.addSetHorAndVerMotionUnits((byte) 0x2b, (byte) 0);
+        escCommand.addSetHorAndVerMotionUnits((byte) PRINT_UNIT, (byte) 0);
         setFontSizeCommand(fontSize, false);
         int lineLength = printPaperSize.lineCharLength / 2;
         // 每列的平均宽度，放大字体时相应缩小
@@ -691,7 +691,7 @@ public class OrderPrintTemplate {
             escCommand.addSelectJustification(EscCommand.JUSTIFICATION.RIGHT);
             escCommand.addText(text + itemText);
         } else if ("space-between".equalsIgnoreCase(gravity)) { //两端对齐，第二项靠右
-            escCommand.addSetHorAndVerMotionUnits((byte) 0x2b, (byte) 0);
+            escCommand.addSetHorAndVerMotionUnits((byte) PRINT_UNIT, (byte) 0);
             escCommand.addText(text);
             // For "space-between", the second item is right-aligned with a 3-column margin. Large
             // font doubles its width and uses a 2-column margin. With 58mm paper and width 6, this
