@@ -1216,8 +1216,7 @@ public class PrintTemplate {
                             unit.setWidthArray(new int[]{1, 1});
                             unit.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
                         } else {
-                            StringBuilder sb = new StringBuilder(text1 + text2);
-                            unit.setText(sb.toString());
+                            unit.setText(text1 + text2);
                             setFontSize(fontSize, unit);
                             setAlign(PrintUnit.ALIGN_LEFT, alignment, unit);
                         }

@@ -42,10 +42,9 @@ public class HPOrderPrintTemplate extends OrderPrintTemplate {
         printTemplateQrCode(vo.getQrCode());//二维码
 
         //支付二维码
-        List<String> list = vo.getPaymentQRCode();
         // The payment list uses the same layout as the order QR: top text, data, bottom text.
         // Missing or empty entries are skipped.
-        printTemplateQrCode(list);
+        printTemplateQrCode(vo.getPaymentQRCode());
 
         escCommand.addPrintAndFeedLines((byte) 2);
         escCommand.addCutPaper();

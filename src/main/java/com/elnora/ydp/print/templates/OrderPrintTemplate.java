@@ -531,10 +531,8 @@ public class OrderPrintTemplate {
                     // Each non-empty string becomes its own CODE128 barcode, 60 dots high, with
                     // the readable text printed below it.
                     escCommand.addPrintAndFeedLines((byte) 1);
-                    EscCommand.HRI_POSITION p;
-                    p = EscCommand.HRI_POSITION.BELOW;
                     //CODE128条形码
-                    escCommand.addSelectPrintingPositionForHRICharacters(p);
+                    escCommand.addSelectPrintingPositionForHRICharacters(EscCommand.HRI_POSITION.BELOW);
                     escCommand.addSetBarcodeHeight((byte) 60);
                     escCommand.addSetBarcodeWidth((byte) 1);
                     escCommand.addCODE128(escCommand.genCodeB(content));
