@@ -61,9 +61,9 @@ public class PrintQueue {
 				if(mBtService == null){
 					mBtService = new BtService(mContext);
 				}
-				int BtServiceState = mBtService.getState();
+				int serviceState = mBtService.getState();
 				// 3: connected
-				if (BtServiceState != 3 && !TextUtils.isEmpty(macAddress)){
+				if (serviceState != 3 && !TextUtils.isEmpty(macAddress)){
 					BluetoothDevice dev = mAdapter.getRemoteDevice(macAddress);
 					mBtService.connect(dev);
 					return;
@@ -113,8 +113,8 @@ public class PrintQueue {
 			if(mBtService == null){
                 mBtService = new BtService(mContext);
             }
-			int BtServiceState = mBtService.getState();
-	        if (BtServiceState != 3 && !TextUtils.isEmpty(macAddress)){
+			int serviceState = mBtService.getState();
+	        if (serviceState != 3 && !TextUtils.isEmpty(macAddress)){
 	        	BluetoothDevice dev = mAdapter.getRemoteDevice(macAddress);
 	        	mBtService.connect(dev);
 	        }
@@ -134,10 +134,10 @@ public class PrintQueue {
 				if(mBtService == null){
 					mBtService = new BtService(mContext);
 				}
-				int BtServiceState = mBtService.getState();
+				int serviceState = mBtService.getState();
 				// As in print(), bytes passed here while disconnected wait in the queue, which the
 				// connection sends once it is up.
-				if (BtServiceState != 3 && !TextUtils.isEmpty(macAddress)){
+				if (serviceState != 3 && !TextUtils.isEmpty(macAddress)){
 					synchronized (this){
 						if (mQueue == null){
 							mQueue = new ArrayList<byte[]>();
