@@ -62,8 +62,7 @@ public class PrintQueue {
 					mBtService = new BtService(mContext);
 				}
 				int serviceState = mBtService.getState();
-				// 3: connected
-				if (serviceState != 3 && !TextUtils.isEmpty(macAddress)){
+				if (serviceState != BtService.STATE_CONNECTED && !TextUtils.isEmpty(macAddress)){
 					BluetoothDevice dev = mAdapter.getRemoteDevice(macAddress);
 					mBtService.connect(dev);
 					return;
@@ -114,7 +113,7 @@ public class PrintQueue {
                 mBtService = new BtService(mContext);
             }
 			int serviceState = mBtService.getState();
-	        if (serviceState != 3 && !TextUtils.isEmpty(macAddress)){
+	        if (serviceState != BtService.STATE_CONNECTED && !TextUtils.isEmpty(macAddress)){
 	        	BluetoothDevice dev = mAdapter.getRemoteDevice(macAddress);
 	        	mBtService.connect(dev);
 	        }
@@ -137,7 +136,7 @@ public class PrintQueue {
 				int serviceState = mBtService.getState();
 				// As in print(), bytes passed here while disconnected wait in the queue, which the
 				// connection sends once it is up.
-				if (serviceState != 3 && !TextUtils.isEmpty(macAddress)){
+				if (serviceState != BtService.STATE_CONNECTED && !TextUtils.isEmpty(macAddress)){
 					synchronized (this){
 						if (mQueue == null){
 							mQueue = new ArrayList<byte[]>();
