@@ -108,14 +108,14 @@ public class HPOrderPrintTemplate extends OrderPrintTemplate {
      * 功能如下：打印列表区域（表头和各行），printType为1时另打印第二、第三个列表
      */
     private void printTemplateList() {
-        boolean useLearge = false;
+        boolean useLarge = false;
 
         if (vo.getPrintType() == 1 && vo.getSubTitles() != null && vo.getSubTitles().length > 0) {
             printType1Title(vo.getSubTitles()[0]);
         }
 
         if (hasFirstItem(vo.getMiddleTitle())) {
-            useLearge = printTemplateListHeader(vo.getMiddleTitle());
+            useLarge = printTemplateListHeader(vo.getMiddleTitle());
             // No divider goes under a header whose first cell starts with "应收金额".
             if (!startsWithReceivableAmount(vo.getMiddleTitle())) {
                 printDividedLine();
@@ -124,7 +124,7 @@ public class HPOrderPrintTemplate extends OrderPrintTemplate {
         }
 
         //列表内容
-        printTemplateListContent(vo.getMiddleList(), useLearge);
+        printTemplateListContent(vo.getMiddleList(), useLarge);
 
         // The closing divider appears only when there is a header or at least one non-empty row.
         if (hasFirstItem(vo.getMiddleTitle()) || hasAnyItem(vo.getMiddleList())) {
@@ -138,7 +138,7 @@ public class HPOrderPrintTemplate extends OrderPrintTemplate {
             }
 
             if (hasFirstItem(vo.getMiddleTitle1())) {
-                useLearge = printTemplateListHeader(vo.getMiddleTitle1());
+                useLarge = printTemplateListHeader(vo.getMiddleTitle1());
                 if (!startsWithReceivableAmount(vo.getMiddleTitle1())) {
                     printDividedLine();
                     addPrintAndLineFeed();
@@ -148,7 +148,7 @@ public class HPOrderPrintTemplate extends OrderPrintTemplate {
             if (hasAnyItem(vo.getMiddleList1())) {
                 // Each table's rows follow the large-mode flag of its own header; a table without a
                 // header keeps the flag of the table before it.
-                printTemplateListContent(vo.getMiddleList1(), useLearge);
+                printTemplateListContent(vo.getMiddleList1(), useLarge);
                 printDividedLine();
                 addPrintAndLineFeed();
             }
@@ -158,7 +158,7 @@ public class HPOrderPrintTemplate extends OrderPrintTemplate {
             }
 
             if (hasFirstItem(vo.getMiddleTitle2())) {
-                useLearge = printTemplateListHeader(vo.getMiddleTitle2());
+                useLarge = printTemplateListHeader(vo.getMiddleTitle2());
                 if (!startsWithReceivableAmount(vo.getMiddleTitle2())) {
                     printDividedLine();
                     addPrintAndLineFeed();
@@ -166,7 +166,7 @@ public class HPOrderPrintTemplate extends OrderPrintTemplate {
             }
 
             if (hasAnyItem(vo.getMiddleList2())) {
-                printTemplateListContent(vo.getMiddleList2(), useLearge);
+                printTemplateListContent(vo.getMiddleList2(), useLarge);
                 printDividedLine();
                 addPrintAndLineFeed();
             }
