@@ -49,17 +49,17 @@ public class PrintTemplate {
     }
 
     /**
-     * Rounds real half-up to differ places and returns a double, so trailing zeros are not kept.
-     * Only differ 0 to 3 also goes through a DecimalFormat round trip; any other scale returns the
+     * Rounds real half-up to scale places and returns a double, so trailing zeros are not kept.
+     * Only scale 0 to 3 also goes through a DecimalFormat round trip; any other scale returns the
      * BigDecimal-rounded value directly.
      */
-    public static double toFormatDouble(double real, int differ) {
+    public static double toFormatDouble(double real, int scale) {
         DecimalFormat df = null;
         // Rounding half-up comes before formatting because DecimalFormat rounds half-even by
         // default. 0.125 formatted alone with "#0.00" gives 0.12, but rounded here first it gives
         // 0.13.
-        real = toScaleDouble(real, differ, BigDecimal.ROUND_HALF_UP);
-        switch (differ) {
+        real = toScaleDouble(real, scale, BigDecimal.ROUND_HALF_UP);
+        switch (scale) {
             case 0:
                 df = new DecimalFormat("#0");
                 break;
@@ -89,10 +89,10 @@ public class PrintTemplate {
      * Only NumberFormatException is caught: unparsable text yields 0.0 after the stack trace is
      * printed.
      */
-    public static double stringToDouble(String real) {
+    public static double stringToDouble(String text) {
         double parseDouble;
         try {
-            parseDouble = Double.valueOf(real);
+            parseDouble = Double.valueOf(text);
         } catch (NumberFormatException e) {
             parseDouble = 0.0;
             e.printStackTrace();
@@ -134,13 +134,13 @@ public class PrintTemplate {
     }
 
     /**
-     * Only scales 0 to 3 have a fixed pattern. Any other differ falls back to Double.toString,
+     * Only scales 0 to 3 have a fixed pattern. Any other scale falls back to Double.toString,
      * such as "2.5" or "1.0E7". Nothing rounds half-up here, so DecimalFormat's default half-even
      * mode applies: 0.125 at scale 2 prints "0.12".
      */
-    public static String doubleToString(double real, int differ) {
+    public static String doubleToString(double real, int scale) {
         DecimalFormat df = null;
-        switch (differ) {
+        switch (scale) {
             case 0:
                 df = new DecimalFormat("#0");
                 break;
@@ -162,16 +162,16 @@ public class PrintTemplate {
      * gives "0.00".
      */
     public static String doubleToNegative(double count) {//加负号
-        return doubleToString(getValue(toFormatDouble(count * -1, TWO_DECIMAL)), TWO_DECIMAL);
+        return doubleToString(positiveZero(toFormatDouble(count * -1, TWO_DECIMAL)), TWO_DECIMAL);
     }
 
-    private static double getValue(double saveNum) {//零值统一为正的 0，避免输出带负号的 0
+    private static double positiveZero(double value) {//零值统一为正的 0，避免输出带负号的 0
         // -0.0 == 0 is true, so negative zero is caught here as well and replaced by the positive
         // 0.0 from toFormatDouble.
-        if (saveNum == 0) {
-            saveNum = toFormatDouble(0, TWO_DECIMAL);
+        if (value == 0) {
+            value = toFormatDouble(0, TWO_DECIMAL);
         }
-        return saveNum;
+        return value;
     }
 
     /**
