@@ -194,23 +194,23 @@ public class PrintTemplate {
             String substring = spec.substring(start, end);
             // Pairs are split on the exact three-character sequence quote, comma, quote, not on
             // every comma.
-            String[] bs = substring.split("\",\"");
-            if (bs != null) {
-                for (int i = 0; i < bs.length; i++) {
-                    String specValue = bs[i];
+            String[] pairs = substring.split("\",\"");
+            if (pairs != null) {
+                for (int i = 0; i < pairs.length; i++) {
+                    String pair = pairs[i];
                     // Only the text between the first and second ':' of a piece is used as its
                     // value, so a value that contains ':' is cut at that colon.
-                    String[] specValues = specValue.split(":");
-                    if (specValues.length >= 2) {
-                        String s = specValues[1];
-                        int start2 = s.indexOf("\"") + 1;
-                        int end2 = s.lastIndexOf("\"");
+                    String[] pairParts = pair.split(":");
+                    if (pairParts.length >= 2) {
+                        String quotedValue = pairParts[1];
+                        int valueStart = quotedValue.indexOf("\"") + 1;
+                        int valueEnd = quotedValue.lastIndexOf("\"");
                         // A value whose closing quote went with the split runs to the end of
                         // its piece.
-                        if (end2 == -1 || end2 <= start2) {
-                            end2 = s.length();
+                        if (valueEnd == -1 || valueEnd <= valueStart) {
+                            valueEnd = quotedValue.length();
                         }
-                        labelBuilder.append(s.substring(start2, end2)).append(" / ");
+                        labelBuilder.append(quotedValue.substring(valueStart, valueEnd)).append(" / ");
                     }
                 }
                 // Removes the " / " appended after the last value, which is exactly three
