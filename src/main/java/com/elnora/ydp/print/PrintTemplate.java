@@ -438,46 +438,46 @@ public class PrintTemplate {
         } else {
             // Sale and refund receipts always print all five amount rows, even when a value is
             // empty.
-            PrintUnit unitFt = new PrintUnit();
-            unitFt.setType(2);
+            PrintUnit unitOriginalAmount = new PrintUnit();
+            unitOriginalAmount.setType(2);
             String originalAmount = getString(data.getOriginalAmount());
             String discountAmount = getString(data.getDiscountAmount());
             String couponAmount = getString(data.getCouponAmount());
             String freight = getString(data.getFreight());
             String orderAmount = getString(data.getOrderAmount());
-            unitFt.setTextArray(new String[]{"原价金额", originalAmount});
-            unitFt.setWidthArray(new int[]{1, 1});
-            unitFt.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
-            printUnits.add(unitFt);
+            unitOriginalAmount.setTextArray(new String[]{"原价金额", originalAmount});
+            unitOriginalAmount.setWidthArray(new int[]{1, 1});
+            unitOriginalAmount.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
+            printUnits.add(unitOriginalAmount);
 
-            PrintUnit unitFts = new PrintUnit();
-            unitFts.setType(2);
-            unitFts.setTextArray(new String[]{"商品优惠", discountAmount});
-            unitFts.setWidthArray(new int[]{1, 1});
-            unitFts.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
-            printUnits.add(unitFts);
+            PrintUnit unitDiscount = new PrintUnit();
+            unitDiscount.setType(2);
+            unitDiscount.setTextArray(new String[]{"商品优惠", discountAmount});
+            unitDiscount.setWidthArray(new int[]{1, 1});
+            unitDiscount.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
+            printUnits.add(unitDiscount);
 
-            PrintUnit unitFtc = new PrintUnit();
-            unitFtc.setType(2);
-            unitFtc.setTextArray(new String[]{"优惠券", couponAmount});
-            unitFtc.setWidthArray(new int[]{1, 1});
-            unitFtc.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
-            printUnits.add(unitFtc);
+            PrintUnit unitCoupon = new PrintUnit();
+            unitCoupon.setType(2);
+            unitCoupon.setTextArray(new String[]{"优惠券", couponAmount});
+            unitCoupon.setWidthArray(new int[]{1, 1});
+            unitCoupon.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
+            printUnits.add(unitCoupon);
 
-            PrintUnit unitFtf = new PrintUnit();
-            unitFtf.setType(2);
-            unitFtf.setTextArray(new String[]{"运费", freight});
-            unitFtf.setWidthArray(new int[]{1, 1});
-            unitFtf.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
-            printUnits.add(unitFtf);
+            PrintUnit unitFreight = new PrintUnit();
+            unitFreight.setType(2);
+            unitFreight.setTextArray(new String[]{"运费", freight});
+            unitFreight.setWidthArray(new int[]{1, 1});
+            unitFreight.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
+            printUnits.add(unitFreight);
 
-            PrintUnit unitFtg = new PrintUnit();
-            unitFtg.setType(2);
-            unitFtg.setTextArray(new String[]{isRefund ? "应退金额" : "订单金额", orderAmount});
-            unitFtg.setWidthArray(new int[]{1, 1});
-            unitFtg.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
-            unitFtg.setHasLine(true);
-            printUnits.add(unitFtg);
+            PrintUnit unitOrderAmount = new PrintUnit();
+            unitOrderAmount.setType(2);
+            unitOrderAmount.setTextArray(new String[]{isRefund ? "应退金额" : "订单金额", orderAmount});
+            unitOrderAmount.setWidthArray(new int[]{1, 1});
+            unitOrderAmount.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
+            unitOrderAmount.setHasLine(true);
+            printUnits.add(unitOrderAmount);
         }
 
         String remark = data.getRemark();
