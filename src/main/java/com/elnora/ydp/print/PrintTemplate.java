@@ -663,57 +663,57 @@ public class PrintTemplate {
         PrintUnit unitSplit1 = new PrintUnit();
         unitSplit1.setType(3);
         printUnits.add(unitSplit1);
-        PrintUnit unitFt = new PrintUnit();
-        unitFt.setType(2);
-        unitFt.setTableTitle(true);
+        PrintUnit unitTotal = new PrintUnit();
+        unitTotal.setType(2);
+        unitTotal.setTableTitle(true);
         String orderAmount = getString(data.getOrderAmount());
-        unitFt.setTextArray(new String[]{"合计", getString(data.getProductSum()), orderAmount});
-        unitFt.setWidthArray(new int[]{1, 2, 1});
-        unitFt.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_CENTER, PrintUnit.ALIGN_RIGHT});
-        printUnits.add(unitFt);
+        unitTotal.setTextArray(new String[]{"合计", getString(data.getProductSum()), orderAmount});
+        unitTotal.setWidthArray(new int[]{1, 2, 1});
+        unitTotal.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_CENTER, PrintUnit.ALIGN_RIGHT});
+        printUnits.add(unitTotal);
 
-        PrintUnit unitFts = new PrintUnit();
-        unitFts.setType(2);
-        String orignalAmount = getString(data.getOriginalAmount());
+        PrintUnit unitOriginalAmount = new PrintUnit();
+        unitOriginalAmount.setType(2);
+        String originalAmount = getString(data.getOriginalAmount());
         String discountAmount = getString(data.getDiscountAmount());
         String couponAmount = getString(data.getCouponAmount());
         String pointAmount = getString(data.getPointAmount());
-        unitFts.setTextArray(new String[]{"原价金额", orignalAmount});
-        unitFts.setWidthArray(new int[]{1, 1});
-        unitFts.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
-        printUnits.add(unitFts);
+        unitOriginalAmount.setTextArray(new String[]{"原价金额", originalAmount});
+        unitOriginalAmount.setWidthArray(new int[]{1, 1});
+        unitOriginalAmount.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
+        printUnits.add(unitOriginalAmount);
 
         // These rows print whenever the text is non-empty, so an amount of "0.00" still shows.
         if (!TextUtils.isEmpty(discountAmount)) {
-            PrintUnit unitFtc = new PrintUnit();
-            unitFtc.setType(2);
-            unitFtc.setTextArray(new String[]{"商品优惠", discountAmount});
-            unitFtc.setWidthArray(new int[]{1, 1});
-            unitFtc.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
-            printUnits.add(unitFtc);
+            PrintUnit unitDiscount = new PrintUnit();
+            unitDiscount.setType(2);
+            unitDiscount.setTextArray(new String[]{"商品优惠", discountAmount});
+            unitDiscount.setWidthArray(new int[]{1, 1});
+            unitDiscount.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
+            printUnits.add(unitDiscount);
         }
         if (!TextUtils.isEmpty(couponAmount)) {
-            PrintUnit unitFtc = new PrintUnit();
-            unitFtc.setType(2);
-            unitFtc.setTextArray(new String[]{"优惠券", couponAmount});
-            unitFtc.setWidthArray(new int[]{1, 1});
-            unitFtc.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
-            printUnits.add(unitFtc);
+            PrintUnit unitCoupon = new PrintUnit();
+            unitCoupon.setType(2);
+            unitCoupon.setTextArray(new String[]{"优惠券", couponAmount});
+            unitCoupon.setWidthArray(new int[]{1, 1});
+            unitCoupon.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
+            printUnits.add(unitCoupon);
         }
         if (!TextUtils.isEmpty(pointAmount)) {
-            PrintUnit unitFtr = new PrintUnit();
-            unitFtr.setType(2);
-            unitFtr.setTextArray(new String[]{"积分", pointAmount});
-            unitFtr.setWidthArray(new int[]{1, 1});
-            unitFtr.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
-            printUnits.add(unitFtr);
+            PrintUnit unitPoints = new PrintUnit();
+            unitPoints.setType(2);
+            unitPoints.setTextArray(new String[]{"积分", pointAmount});
+            unitPoints.setWidthArray(new int[]{1, 1});
+            unitPoints.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
+            printUnits.add(unitPoints);
         }
-        PrintUnit unitFtg = new PrintUnit();
-        unitFtg.setType(2);
-        unitFtg.setTextArray(new String[]{isRefund ? "应退金额" : "应收金额", orderAmount});
-        unitFtg.setWidthArray(new int[]{1, 1});
-        unitFtg.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
-        printUnits.add(unitFtg);
+        PrintUnit unitOrderAmount = new PrintUnit();
+        unitOrderAmount.setType(2);
+        unitOrderAmount.setTextArray(new String[]{isRefund ? "应退金额" : "应收金额", orderAmount});
+        unitOrderAmount.setWidthArray(new int[]{1, 1});
+        unitOrderAmount.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
+        printUnits.add(unitOrderAmount);
         List<SaleOrderReceipts.OrderPayDetail> payDetails = data.getOrderPayDetails();
         if (payDetails != null) {
             PrintUnit splitOP = new PrintUnit();
