@@ -716,45 +716,45 @@ public class PrintTemplate {
         printUnits.add(unitOrderAmount);
         List<SaleOrderReceipts.OrderPayDetail> payDetails = data.getOrderPayDetails();
         if (payDetails != null) {
-            PrintUnit splitOP = new PrintUnit();
-            splitOP.setType(3);
-            printUnits.add(splitOP);
+            PrintUnit unitPaySplit = new PrintUnit();
+            unitPaySplit.setType(3);
+            printUnits.add(unitPaySplit);
             for (SaleOrderReceipts.OrderPayDetail payDetail : payDetails) {
-                String ppAmount = getString(payDetail.getPayAmount());
+                String payAmount = getString(payDetail.getPayAmount());
                 // Payment code "3" is cash. Only on sales does cash get a change row under it, and
                 // only when the odd-amount text is non-empty.
                 if ("3".equals(payDetail.getPayment())) {//现金
                     if (isRefund) {
-                        PrintUnit unitPay1 = new PrintUnit();
-                        unitPay1.setType(2);
-                        unitPay1.setTextArray(new String[]{"现金", ppAmount});
-                        unitPay1.setWidthArray(new int[]{1, 1});
-                        unitPay1.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
-                        printUnits.add(unitPay1);
+                        PrintUnit unitCash = new PrintUnit();
+                        unitCash.setType(2);
+                        unitCash.setTextArray(new String[]{"现金", payAmount});
+                        unitCash.setWidthArray(new int[]{1, 1});
+                        unitCash.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
+                        printUnits.add(unitCash);
                     } else {
-                        PrintUnit unitPay1 = new PrintUnit();
-                        unitPay1.setType(2);
-                        unitPay1.setTextArray(new String[]{"现金", ppAmount});
-                        unitPay1.setWidthArray(new int[]{1, 1});
-                        unitPay1.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
-                        printUnits.add(unitPay1);
-                        String oAmount = getString(payDetail.getOddAmount());
-                        if (!TextUtils.isEmpty(oAmount)) {
-                            PrintUnit unitPay2 = new PrintUnit();
-                            unitPay2.setType(2);
-                            unitPay2.setTextArray(new String[]{"　　找零", oAmount});
-                            unitPay2.setWidthArray(new int[]{1, 1});
-                            unitPay2.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
-                            printUnits.add(unitPay2);
+                        PrintUnit unitCash = new PrintUnit();
+                        unitCash.setType(2);
+                        unitCash.setTextArray(new String[]{"现金", payAmount});
+                        unitCash.setWidthArray(new int[]{1, 1});
+                        unitCash.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
+                        printUnits.add(unitCash);
+                        String oddAmount = getString(payDetail.getOddAmount());
+                        if (!TextUtils.isEmpty(oddAmount)) {
+                            PrintUnit unitChange = new PrintUnit();
+                            unitChange.setType(2);
+                            unitChange.setTextArray(new String[]{"　　找零", oddAmount});
+                            unitChange.setWidthArray(new int[]{1, 1});
+                            unitChange.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
+                            printUnits.add(unitChange);
                         }
                     }
                 } else {
-                    PrintUnit unitPay = new PrintUnit();
-                    unitPay.setType(2);
-                    unitPay.setTextArray(new String[]{getString(payDetail.getPaymentName()), ppAmount});
-                    unitPay.setWidthArray(new int[]{1, 1});
-                    unitPay.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
-                    printUnits.add(unitPay);
+                    PrintUnit unitPayment = new PrintUnit();
+                    unitPayment.setType(2);
+                    unitPayment.setTextArray(new String[]{getString(payDetail.getPaymentName()), payAmount});
+                    unitPayment.setWidthArray(new int[]{1, 1});
+                    unitPayment.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
+                    printUnits.add(unitPayment);
                 }
             }
         }
@@ -803,35 +803,35 @@ public class PrintTemplate {
                     }
                 }
             }
-            boolean winNull = TextUtils.isEmpty(refundWay);
-            if (!winNull) {
-                PrintUnit unitPay3 = new PrintUnit();
-                unitPay3.setType(2);
-                unitPay3.setTextArray(new String[]{"退款方式", refundWay});
-                unitPay3.setWidthArray(new int[]{1, 1});
-                unitPay3.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
-                printUnits.add(unitPay3);
+            boolean noRefundWay = TextUtils.isEmpty(refundWay);
+            if (!noRefundWay) {
+                PrintUnit unitRefundWay = new PrintUnit();
+                unitRefundWay.setType(2);
+                unitRefundWay.setTextArray(new String[]{"退款方式", refundWay});
+                unitRefundWay.setWidthArray(new int[]{1, 1});
+                unitRefundWay.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
+                printUnits.add(unitRefundWay);
             }
-            boolean paNull = TextUtils.isEmpty(platformOrderNum);
-            if (!paNull) {
-                PrintUnit unitPaym = new PrintUnit();
-                unitPaym.setType(2);
-                unitPaym.setTextArray(new String[]{"支付单号", platformOrderNum});
-                unitPaym.setWidthArray(new int[]{1, 1});
-                unitPaym.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
-                printUnits.add(unitPaym);
+            boolean noPlatformOrderNum = TextUtils.isEmpty(platformOrderNum);
+            if (!noPlatformOrderNum) {
+                PrintUnit unitPlatformOrderNum = new PrintUnit();
+                unitPlatformOrderNum.setType(2);
+                unitPlatformOrderNum.setTextArray(new String[]{"支付单号", platformOrderNum});
+                unitPlatformOrderNum.setWidthArray(new int[]{1, 1});
+                unitPlatformOrderNum.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
+                printUnits.add(unitPlatformOrderNum);
             }
-            boolean conNull = TextUtils.isEmpty(mchOrderNum);
-            if (!conNull) {
-                PrintUnit unitConn = new PrintUnit();
-                unitConn.setType(2);
-                unitConn.setTextArray(new String[]{"商户订单号", mchOrderNum});
-                unitConn.setWidthArray(new int[]{1, 1});
-                unitConn.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
-                printUnits.add(unitConn);
+            boolean noMchOrderNum = TextUtils.isEmpty(mchOrderNum);
+            if (!noMchOrderNum) {
+                PrintUnit unitMchOrderNum = new PrintUnit();
+                unitMchOrderNum.setType(2);
+                unitMchOrderNum.setTextArray(new String[]{"商户订单号", mchOrderNum});
+                unitMchOrderNum.setWidthArray(new int[]{1, 1});
+                unitMchOrderNum.setAlignArray(new int[]{PrintUnit.ALIGN_LEFT, PrintUnit.ALIGN_RIGHT});
+                printUnits.add(unitMchOrderNum);
             }
             // The closing split follows only when at least one reference row was printed.
-            if (!winNull || !paNull || !conNull) {
+            if (!noRefundWay || !noPlatformOrderNum || !noMchOrderNum) {
                 PrintUnit unitSplit3 = new PrintUnit();
                 unitSplit3.setType(3);
                 printUnits.add(unitSplit3);
