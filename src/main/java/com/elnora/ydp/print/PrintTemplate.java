@@ -489,11 +489,11 @@ public class PrintTemplate {
 
         // A type-1 unit holding the order number, the same type createTemplate58 uses for its
         // barcode entries.
-        PrintUnit unitCode1 = new PrintUnit();
-        unitCode1.setType(1);
-        unitCode1.setAlign(PrintUnit.ALIGN_CENTER);
-        unitCode1.setText(data.getOrderNum());
-        printUnits.add(unitCode1);
+        PrintUnit unitBarcode = new PrintUnit();
+        unitBarcode.setType(1);
+        unitBarcode.setAlign(PrintUnit.ALIGN_CENTER);
+        unitBarcode.setText(data.getOrderNum());
+        printUnits.add(unitBarcode);
 
         List<PrintSetting> footerSettings = data.getFooter();
         if (footerSettings != null) {
@@ -592,11 +592,11 @@ public class PrintTemplate {
         PrintUnit unitOrderTime = new PrintUnit();
         unitOrderTime.setText(getString(R.string.print_label_order_time) + formatTime(data.getCreateTime(), "yyyy-MM-dd HH:mm"));
         printUnits.add(unitOrderTime);
-        PrintUnit unitSaler = new PrintUnit();
+        PrintUnit unitCashier = new PrintUnit();
         String cashier = getString(data.getCreateName());
-        unitSaler.setText(getString(R.string.print_label_cashier) + cashier);
-        unitSaler.setHasLine(true);
-        printUnits.add(unitSaler);
+        unitCashier.setText(getString(R.string.print_label_cashier) + cashier);
+        unitCashier.setHasLine(true);
+        printUnits.add(unitCashier);
         PrintUnit unitProduct = new PrintUnit();
         unitProduct.setType(2);
         unitProduct.setBold(true);
@@ -655,9 +655,9 @@ public class PrintTemplate {
         }
         String orderRemark = data.getRemark();
         if (!TextUtils.isEmpty(orderRemark)) {
-            PrintUnit unitProductRemarking2 = new PrintUnit();
-            unitProductRemarking2.setText("订单备注：" + orderRemark);
-            printUnits.add(unitProductRemarking2);
+            PrintUnit unitOrderRemark = new PrintUnit();
+            unitOrderRemark.setText("订单备注：" + orderRemark);
+            printUnits.add(unitOrderRemark);
         }
 
         PrintUnit unitSplit1 = new PrintUnit();
@@ -846,11 +846,11 @@ public class PrintTemplate {
         unitThank.setDoubleWidth(true);
         printUnits.add(unitThank);
 
-        PrintUnit unitCode1 = new PrintUnit();
-        unitCode1.setType(1);
-        unitCode1.setAlign(PrintUnit.ALIGN_CENTER);
-        unitCode1.setText(data.getOrderNum());
-        printUnits.add(unitCode1);
+        PrintUnit unitBarcode = new PrintUnit();
+        unitBarcode.setType(1);
+        unitBarcode.setAlign(PrintUnit.ALIGN_CENTER);
+        unitBarcode.setText(data.getOrderNum());
+        printUnits.add(unitBarcode);
 
         List<PrintSetting> footerSettings = data.getFooter();
         if (footerSettings != null) {
