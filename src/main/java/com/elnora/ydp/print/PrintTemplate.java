@@ -914,8 +914,8 @@ public class PrintTemplate {
             if (title != null) {
                 // printTitle always appends a blank unit; the extra split row follows only if some
                 // title had content.
-                boolean bt = printTitle(printUnits, title, true);
-                if (bt) {
+                boolean hasTitle = printTitle(printUnits, title, true);
+                if (hasTitle) {
                     //换行
                     PrintUnit unitWrap = new PrintUnit();
                     unitWrap.setWrapNum(1);
@@ -932,8 +932,8 @@ public class PrintTemplate {
             int[] widthArray = null;
             int[] alignArray = null;
             int columnCount = 0;
-            boolean tabSN = false;
-            int ccSize = 0;
+            boolean showSerial = false;
+            int serialColumns = 0;
 
             //列标题
             if (middleTitle != null && middleTitle.size() > 0) {
@@ -947,59 +947,59 @@ public class PrintTemplate {
                         // A serial column is added only when the total stays at five or fewer
                         // columns, so with five data columns numbering is dropped.
                         if (showNumber && columnCount != 5) {
-                            ccSize = 1;
-                            tabSN = true;
+                            serialColumns = 1;
+                            showSerial = true;
                         }
-                        // tcc counts the printed header columns, including the serial column when
-                        // present.
-                        int tcc = columnCount + ccSize;
+                        // headerColumnCount counts the printed header columns, including the serial
+                        // column when present.
+                        int headerColumnCount = columnCount + serialColumns;
 
                         //标题行数据
-                        String[] titleArray = new String[tcc];
-                        int[] titleWidthArray = new int[tcc];
-                        int[] titleAlignArray = new int[tcc];
+                        String[] titleArray = new String[headerColumnCount];
+                        int[] titleWidthArray = new int[headerColumnCount];
+                        int[] titleAlignArray = new int[headerColumnCount];
                         //明细行的列宽与对齐方式
                         widthArray = new int[columnCount];
                         alignArray = new int[columnCount];
 
                         // 不显示序号时：3 列依次为left、center、right；4 列依次为left、center、center、right
-                        for (int i = 0; i < tcc; i++) {
+                        for (int i = 0; i < headerColumnCount; i++) {
                             // Maps the header position back to the data column; it is one lower
                             // when a serial column leads.
-                            int index = i - ccSize;
+                            int index = i - serialColumns;
                             // Without a serial column, the detail widths come out as {2,1,1} for
                             // three columns and {2,1,1,1} for four. Two columns give left and
                             // center only.
                             if (i == 0) {//num
-                                if (tabSN) {
+                                if (showSerial) {
                                     titleArray[i] = "";
                                     titleWidthArray[i] = 1;
                                     titleAlignArray[i] = PrintUnit.ALIGN_LEFT;
                                 } else {
-                                    String itemtt = itemTitle[index];
-                                    titleArray[i] = getString(itemtt);
+                                    String columnTitle = itemTitle[index];
+                                    titleArray[i] = getString(columnTitle);
                                     titleWidthArray[i] = 2;
                                     titleAlignArray[i] = PrintUnit.ALIGN_LEFT;
                                     widthArray[0] = 2;
                                     alignArray[0] = PrintUnit.ALIGN_LEFT;
                                 }
                             } else if (i == 1) {//商品名称
-                                String itemtt = itemTitle[index];
-                                titleArray[i] = getString(itemtt);
-                                titleWidthArray[i] = tabSN ? 2 : 1;
+                                String columnTitle = itemTitle[index];
+                                titleArray[i] = getString(columnTitle);
+                                titleWidthArray[i] = showSerial ? 2 : 1;
                                 titleAlignArray[i] = PrintUnit.ALIGN_CENTER;
-                                widthArray[index] = tabSN ? 2 : 1;
-                                alignArray[index] = tabSN ? PrintUnit.ALIGN_LEFT : PrintUnit.ALIGN_CENTER;
-                            } else if (i == tcc - 1) {//右对齐列
-                                String itemtt = itemTitle[index];
-                                titleArray[i] = getString(itemtt);
+                                widthArray[index] = showSerial ? 2 : 1;
+                                alignArray[index] = showSerial ? PrintUnit.ALIGN_LEFT : PrintUnit.ALIGN_CENTER;
+                            } else if (i == headerColumnCount - 1) {//右对齐列
+                                String columnTitle = itemTitle[index];
+                                titleArray[i] = getString(columnTitle);
                                 titleWidthArray[i] = 1;
                                 titleAlignArray[i] = PrintUnit.ALIGN_RIGHT;
                                 widthArray[index] = 1;
                                 alignArray[index] = PrintUnit.ALIGN_RIGHT;
                             } else {//其他列默认居中
-                                String itemtt = itemTitle[index];
-                                titleArray[i] = getString(itemtt);
+                                String columnTitle = itemTitle[index];
+                                titleArray[i] = getString(columnTitle);
                                 titleWidthArray[i] = 1;
                                 titleAlignArray[i] = PrintUnit.ALIGN_CENTER;
                                 widthArray[index] = 1;
@@ -1013,7 +1013,7 @@ public class PrintTemplate {
                         unitTabTitle.setWidthArray(titleWidthArray);
                         unitTabTitle.setAlignArray(titleAlignArray);
                         unitTabTitle.setTableTitle(true);
-                        unitTabTitle.setShowNumber(tabSN);
+                        unitTabTitle.setShowNumber(showSerial);
                         unitTabTitle.setHasLine(true);
                         printUnits.add(unitTabTitle);
                     }
@@ -1022,17 +1022,17 @@ public class PrintTemplate {
             //明细
             if (middleList != null) {
                 // Counts rows with content; that count decides the closing split row.
-                int orderCont = 0;
+                int rowCount = 0;
                 for (int i = 0; i < middleList.size(); i++) {
                     OrderPrintVo.TableType table = middleList.get(i);
                     String[] item = table.getItem();
                     if (item != null && item.length != 0) {
-                        orderCont++;
+                        rowCount++;
                         String prefixStr = null;
                         // The serial follows the row's position in middleList, so skipped empty
                         // rows still use up a number. The third entry prints "03、" even if the
                         // second was empty.
-                        if (tabSN) {
+                        if (showSerial) {
                             if (i >= 9) {
                                 prefixStr = (i + 1) + "、";
                             } else {
@@ -1040,7 +1040,7 @@ public class PrintTemplate {
                             }
                         }
                         if (item.length == 1) {
-                            if (tabSN) {
+                            if (showSerial) {
                                 PrintUnit unitProduct2 = new PrintUnit();
                                 unitProduct2.setType(2);
                                 unitProduct2.setTextArray(new String[]{prefixStr, getString(item[0])});
@@ -1054,7 +1054,7 @@ public class PrintTemplate {
                                 printUnits.add(unitProduct2);
                             }
                         } else {
-                            if (tabSN) {
+                            if (showSerial) {
                                 PrintUnit unitProduct2 = new PrintUnit();
                                 unitProduct2.setType(2);
                                 unitProduct2.setTextArray(new String[]{prefixStr, getString(item[0])});
@@ -1082,7 +1082,7 @@ public class PrintTemplate {
                         //获取备注
                         String remark = table.getRemark();
                         if (!TextUtils.isEmpty(remark)) {
-                            if (tabSN) {
+                            if (showSerial) {
                                 PrintUnit unitProductRemarking = new PrintUnit();
                                 unitProductRemarking.setType(2);
                                 unitProductRemarking.setTextArray(new String[]{" ", remark});
@@ -1107,7 +1107,7 @@ public class PrintTemplate {
                         }
                     }
                 }
-                if (orderCont != 0) {
+                if (rowCount != 0) {
                     PrintUnit unitWrap = new PrintUnit();
                     unitWrap.setWrapNum(1);
                     unitWrap.setType(3);
