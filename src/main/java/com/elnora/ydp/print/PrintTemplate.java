@@ -1162,11 +1162,11 @@ public class PrintTemplate {
      * isHasLineBreak is set, whatever the result.
      */
     private static boolean printTitle(List<PrintUnit> printUnits, List<OrderPrintVo.TextType> titleList, boolean isHasLineBreak) {
-        boolean bt = false;
+        boolean hasContent = false;
         for (OrderPrintVo.TextType title : titleList) {
             String[] item = title.getContent();
             if (item != null && item.length != 0) {
-                bt = true;
+                hasContent = true;
                 String titleStr = getString(item[0]);
                 int fontSize = title.getFontSize();
                 String gravity = title.getGravity();
@@ -1182,7 +1182,7 @@ public class PrintTemplate {
             unitEnd.setText("");
             printUnits.add(unitEnd);
         }
-        return bt;
+        return hasContent;
     }
 
     /**
@@ -1190,15 +1190,15 @@ public class PrintTemplate {
      * used: "space-between" makes them a left/right two-column row, and any other gravity joins
      * them into one line. Font size applies only to the single-line forms.
      */
-    private static void printTextType(List<PrintUnit> printUnits, List<OrderPrintVo.TextType> orderPrintVo) {
-        boolean bt = false;
-        for (OrderPrintVo.TextType text : orderPrintVo) {
+    private static void printTextType(List<PrintUnit> printUnits, List<OrderPrintVo.TextType> textTypes) {
+        boolean hasContent = false;
+        for (OrderPrintVo.TextType text : textTypes) {
             String[] item = text.getContent();
-            boolean isShowLinefeed = text.isShowSplit();//是否显示分割线
+            boolean showSplit = text.isShowSplit();//是否显示分割线
             if (item != null) {
                 int length = item.length;
                 if (length > 0) {
-                    bt = true;
+                    hasContent = true;
                     int fontSize = text.getFontSize();
                     String alignment = text.getGravity();
                     PrintUnit unit = new PrintUnit();
@@ -1226,7 +1226,7 @@ public class PrintTemplate {
             }
             // A split row follows each entry that asks for one, even when that entry's content is
             // null or empty.
-            if (isShowLinefeed) {
+            if (showSplit) {
                 PrintUnit unitWrap = new PrintUnit();
                 unitWrap.setWrapNum(1);
                 unitWrap.setType(3);
@@ -1234,7 +1234,7 @@ public class PrintTemplate {
             }
         }
         // The trailing split row is added only after at least one entry with content.
-        if (bt) {
+        if (hasContent) {
             //换行
             PrintUnit unitWrap = new PrintUnit();
             unitWrap.setWrapNum(1);
@@ -1261,10 +1261,11 @@ public class PrintTemplate {
     }
 
     /**
-     * Matches LEFT, CENTER or RIGHT ignoring case. Null or any other gravity falls back to def.
+     * Matches LEFT, CENTER or RIGHT ignoring case. Null or any other gravity falls back to
+     * defaultAlign.
      */
-    private static void setAlign(int def, String gravity, PrintUnit barcodePrint) {
-        int alignment = def;
+    private static void setAlign(int defaultAlign, String gravity, PrintUnit unit) {
+        int alignment = defaultAlign;
         if ("LEFT".equalsIgnoreCase(gravity)) {
             alignment = PrintUnit.ALIGN_LEFT;
         } else if ("CENTER".equalsIgnoreCase(gravity)) {
@@ -1272,20 +1273,20 @@ public class PrintTemplate {
         } else if ("RIGHT".equalsIgnoreCase(gravity)) {
             alignment = PrintUnit.ALIGN_RIGHT;
         }
-        barcodePrint.setAlign(alignment);
+        unit.setAlign(alignment);
     }
 
     /**
      * Null or empty becomes "", so concatenating the result never prints "null".
      */
-    private static String getString(String title) {
-        return TextUtils.isEmpty(title) ? "" : title;
+    private static String getString(String text) {
+        return TextUtils.isEmpty(text) ? "" : text;
     }
 
     /**
      * Resolves a string resource through the application context.
      */
-    private static String getString(int resultId) {
-        return MyApplication.getContext().getString(resultId);
+    private static String getString(int resId) {
+        return MyApplication.getContext().getString(resId);
     }
 }
