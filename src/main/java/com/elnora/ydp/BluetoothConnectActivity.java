@@ -48,7 +48,7 @@ public class BluetoothConnectActivity extends AppActivity {
      * Standard Serial Port Profile UUID, so the RFCOMM socket opened with it reaches the device's
      * serial port service.
      */
-    private static final UUID UUID_OTHER_DEVICE = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private static final String TAG = "BluetoothConnect";
 
     RecyclerView recyclerView;
@@ -483,7 +483,7 @@ public class BluetoothConnectActivity extends AppActivity {
                 // RFCOMM connects. This runs on the io thread, as does the blocking connect().
                 bluetoothAdapter.cancelDiscovery();
                 closeBluetoothSocket();
-                btSocket = btDevice.createRfcommSocketToServiceRecord(UUID_OTHER_DEVICE);
+                btSocket = btDevice.createRfcommSocketToServiceRecord(SPP_UUID);
                 Log.d(TAG, "connectBluetoothDevice: connecting");
                 btSocket.connect();
                 Log.d(TAG, "connectBluetoothDevice: connected");
