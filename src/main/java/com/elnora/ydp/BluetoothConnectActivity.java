@@ -228,25 +228,25 @@ public class BluetoothConnectActivity extends AppActivity {
     }
 
     private PrintDevice disconnectDevice(BluetoothDevice device, List<PrintDevice> list) {
-        PrintDevice deviceTemp = null;
+        PrintDevice matchedDevice = null;
         if (list != null && list.size() > 0) {
             for (PrintDevice printDevice : list) {
                 // Only bonded rows can be marked disconnected. The first row with the same address
                 // is cleared.
                 if (printDevice != null && printDevice.isBonded() && device.getAddress().equals(printDevice.getAddress())) {
-                    deviceTemp = printDevice;
+                    matchedDevice = printDevice;
                     break;
                 }
             }
         }
-        if (deviceTemp != null) {
-            deviceTemp.setConnected(false);
+        if (matchedDevice != null) {
+            matchedDevice.setConnected(false);
         }
-        return deviceTemp;
+        return matchedDevice;
     }
 
     private PrintDevice connectDevice(BluetoothDevice device, List<PrintDevice> list) {
-        PrintDevice deviceTemp = null;
+        PrintDevice matchedDevice = null;
         if (list != null && list.size() > 0) {
             for (PrintDevice printDevice : list) {
                 // Every bonded row is cleared first, so at most the matched row ends up connected.
@@ -254,15 +254,15 @@ public class BluetoothConnectActivity extends AppActivity {
                 if (printDevice != null && printDevice.isBonded()) {
                     printDevice.setConnected(false);
                     if (device.getAddress().equals(printDevice.getAddress())) {
-                        deviceTemp = printDevice;
+                        matchedDevice = printDevice;
                     }
                 }
             }
         }
-        if (deviceTemp != null) {
-            deviceTemp.setConnected(true);
+        if (matchedDevice != null) {
+            matchedDevice.setConnected(true);
         }
-        return deviceTemp;
+        return matchedDevice;
     }
 
     private BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
@@ -288,9 +288,9 @@ public class BluetoothConnectActivity extends AppActivity {
                                 iterator.remove();
                             }
                         }
-                        PrintDevice device2 = new PrintDevice();
+                        PrintDevice blankDevice = new PrintDevice();
                         try {
-                            List<PrintDevice> list2 = new ArrayList<>(bondedDevices.size());
+                            List<PrintDevice> bondedRows = new ArrayList<>(bondedDevices.size());
                             for (BluetoothDevice bondedDevice : bondedDevices) {
                                 String name = bondedDevice.getName();
                                 CommonLogger.d(TAG, "onReceive: bond=" + name);
@@ -299,14 +299,14 @@ public class BluetoothConnectActivity extends AppActivity {
                                 if (TextUtils.isEmpty(name)) {
                                     continue;
                                 }
-                                PrintDevice temp = (PrintDevice) device2.clone();
-                                temp.setAddress(bondedDevice.getAddress());
-                                temp.setName(name);
-                                temp.setBonded(true);
-                                temp.setDevice(bondedDevice);
-                                list2.add(temp);
+                                PrintDevice row = (PrintDevice) blankDevice.clone();
+                                row.setAddress(bondedDevice.getAddress());
+                                row.setName(name);
+                                row.setBonded(true);
+                                row.setDevice(bondedDevice);
+                                bondedRows.add(row);
                             }
-                            datas.addAll(1, list2);
+                            datas.addAll(1, bondedRows);
                         } catch (CloneNotSupportedException e) {
                             e.printStackTrace();
                         }
@@ -317,14 +317,14 @@ public class BluetoothConnectActivity extends AppActivity {
                     if (containDevice == null) {
                         String name = device.getName();
                         if (!TextUtils.isEmpty(name)) {
-                            PrintDevice device2 = new PrintDevice();
-                            device2.setAddress(device.getAddress());
-                            device2.setName(name);
+                            PrintDevice foundDevice = new PrintDevice();
+                            foundDevice.setAddress(device.getAddress());
+                            foundDevice.setName(name);
                             CommonLogger.e(TAG, "onReceive: found  add=" + name + ",address=" + device.getAddress());
-                            device2.setBonded(false);
-                            device2.setDevice(device);
+                            foundDevice.setBonded(false);
+                            foundDevice.setDevice(device);
                             if (datas != null) {
-                                datas.add(device2);
+                                datas.add(foundDevice);
                             }
                         }
                     }
