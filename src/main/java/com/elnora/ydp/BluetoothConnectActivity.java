@@ -625,10 +625,10 @@ public class BluetoothConnectActivity extends AppActivity {
             public DeviceHolder(View itemView, int viewType) {
                 super(itemView);
                 if (viewType == 1) {
-                    tvName = (TextView) itemView.findViewById(R.id.tv_name);
+                    tvName = itemView.findViewById(R.id.tv_name);
                 } else {
-                    tvName = (TextView) itemView.findViewById(R.id.tv_name);
-                    ivConnect = (ImageView) itemView.findViewById(R.id.iv_connect);
+                    tvName = itemView.findViewById(R.id.tv_name);
+                    ivConnect = itemView.findViewById(R.id.iv_connect);
                 }
             }
         }

@@ -166,9 +166,9 @@ public class PrintEquipmentSetActivity extends AppActivity {
     }
 
     private void initPrintEquipment() {
-        lfsConnected = (ListViewForScrollView) findViewById(R.id.lfsConnected);
-        lfsUnConnected = (ListViewForScrollView) findViewById(R.id.lfsUnConnected);
-        btnSearchBlue = (TextView) findViewById(R.id.btnSearchBlue);
+        lfsConnected = findViewById(R.id.lfsConnected);
+        lfsUnConnected = findViewById(R.id.lfsUnConnected);
+        btnSearchBlue = findViewById(R.id.btnSearchBlue);
         btnSearchBlue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -450,8 +450,8 @@ public class PrintEquipmentSetActivity extends AppActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(PrintEquipmentSetActivity.this.getContext()).inflate(R.layout.item_print_equipment, null);
-                viewHolder.tvEquipment = (TextView) convertView.findViewById(R.id.tvEquipment);
-                viewHolder.ivConnected = (ImageView) convertView.findViewById(R.id.ivConnected);
+                viewHolder.tvEquipment = convertView.findViewById(R.id.tvEquipment);
+                viewHolder.ivConnected = convertView.findViewById(R.id.ivConnected);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -485,8 +485,8 @@ public class PrintEquipmentSetActivity extends AppActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(PrintEquipmentSetActivity.this.getContext()).inflate(R.layout.item_print_equipment, null);
-                viewHolder.tvEquipment = (TextView) convertView.findViewById(R.id.tvEquipment);
-                viewHolder.ivConnected = (ImageView) convertView.findViewById(R.id.ivConnected);
+                viewHolder.tvEquipment = convertView.findViewById(R.id.tvEquipment);
+                viewHolder.ivConnected = convertView.findViewById(R.id.ivConnected);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
