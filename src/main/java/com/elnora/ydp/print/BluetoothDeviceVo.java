@@ -8,22 +8,22 @@ import android.bluetooth.BluetoothDevice;
 public class BluetoothDeviceVo {
 
     private final BluetoothDevice device;
-    private boolean conneted;
+    private boolean connected;
 
-    public BluetoothDeviceVo(BluetoothDevice device, boolean conneted) {
+    public BluetoothDeviceVo(BluetoothDevice device, boolean connected) {
         this.device = device;
-        this.conneted = conneted;
+        this.connected = connected;
     }
 
     public BluetoothDevice getDevice() {
         return device;
     }
 
-    public boolean isConneted() {
-        return conneted;
+    public boolean isConnected() {
+        return connected;
     }
 
-    public void setConneted(boolean conneted) {
-        this.conneted = conneted;
+    public void setConnected(boolean connected) {
+        this.connected = connected;
     }
 }

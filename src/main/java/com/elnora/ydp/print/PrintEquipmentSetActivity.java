@@ -384,9 +384,9 @@ public class PrintEquipmentSetActivity extends AppActivity {
                     // Only one device is marked connected at a time: all flags are cleared before
                     // this one is set.
                     for (BluetoothDeviceVo deviceVo : connectedDeviceAdapter.getListData()) {
-                        deviceVo.setConneted(false);
+                        deviceVo.setConnected(false);
                     }
-                    bluetoothDeviceVo.setConneted(true);
+                    bluetoothDeviceVo.setConnected(true);
                     connectedDeviceAdapter.replaceItem(bluetoothDeviceVo);
                     connectedDeviceAdapter.notifyDataSetChanged();
                     mBluetoothDeviceVo = bluetoothDeviceVo;
@@ -401,7 +401,7 @@ public class PrintEquipmentSetActivity extends AppActivity {
                 // Devices not in the bonded list leave mBluetoothDeviceVo untouched.
                 BluetoothDeviceVo bluetoothDeviceVo = getBluetoothDeviceVo(connectedList, bluetoothDevice);
                 if (bluetoothDeviceVo != null) {
-                    bluetoothDeviceVo.setConneted(false);
+                    bluetoothDeviceVo.setConnected(false);
                     connectedDeviceAdapter.replaceItem(bluetoothDeviceVo);
                     connectedDeviceAdapter.notifyDataSetChanged();
                     mBluetoothDeviceVo = null;
@@ -466,9 +466,9 @@ public class PrintEquipmentSetActivity extends AppActivity {
             // A row whose address matches the shared connected device is flagged as connected
             // while it is drawn. The flag stays set on the item afterwards.
             if (mBluetoothDeviceVo != null && mBluetoothDeviceVo.getDevice().getAddress().equals(address)) {
-                equipment.setConneted(true);
+                equipment.setConnected(true);
             }
-            if (equipment.isConneted()) {
+            if (equipment.isConnected()) {
                 viewHolder.ivConnected.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.ivConnected.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class PrintEquipmentSetActivity extends AppActivity {
             if (connectedList != null) {
                 if (connectedList.size() > 0) {
                     for (BluetoothDeviceVo bdv : connectedList) {
-                        if (bdv.isConneted()) {
+                        if (bdv.isConnected()) {
                             mBluetoothDeviceVo = bdv;
                         }
                     }
