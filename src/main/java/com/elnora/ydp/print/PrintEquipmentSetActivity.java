@@ -234,9 +234,9 @@ public class PrintEquipmentSetActivity extends AppActivity {
         // opens, so only one printer link is active.
         PrintQueue printQueue = PrintQueue.getQueue(getApplicationContext());
         printQueue.disconnect();
-        Printer mPrinter = BtConnectionHolder.getInstance().getPrinter();
-        if (mPrinter != null) {
-            mPrinter.closeOperator();
+        Printer heldPrinter = BtConnectionHolder.getInstance().getPrinter();
+        if (heldPrinter != null) {
+            heldPrinter.closeOperator();
         }
         String deviceName = bluetoothDeviceVo.getDevice().getName();
         // Devices whose name contains "HM-A300" connect through PrinterHelper on a worker thread
@@ -364,9 +364,9 @@ public class PrintEquipmentSetActivity extends AppActivity {
                     // The newly bonded device goes to the top of the bonded list and is removed
                     // from the found list.
                     connectedDeviceAdapter.addItem(0, new BluetoothDeviceVo(bluetoothDevice, false));
-                    BluetoothDeviceVo unDevice = getBluetoothDeviceVo(unConnectedList, bluetoothDevice);
-                    if (unDevice != null) {
-                        unConnectedDeviceAdapter.deleteItem(unDevice);
+                    BluetoothDeviceVo foundDevice = getBluetoothDeviceVo(unConnectedList, bluetoothDevice);
+                    if (foundDevice != null) {
+                        unConnectedDeviceAdapter.deleteItem(foundDevice);
                     }
                     unConnectedDeviceAdapter.notifyDataSetChanged();
                     connectedDeviceAdapter.notifyDataSetChanged();
@@ -527,9 +527,9 @@ public class PrintEquipmentSetActivity extends AppActivity {
         if (mBluetoothDeviceVo == null) {
             if (connectedList != null) {
                 if (connectedList.size() > 0) {
-                    for (BluetoothDeviceVo bdv : connectedList) {
-                        if (bdv.isConnected()) {
-                            mBluetoothDeviceVo = bdv;
+                    for (BluetoothDeviceVo deviceVo : connectedList) {
+                        if (deviceVo.isConnected()) {
+                            mBluetoothDeviceVo = deviceVo;
                         }
                     }
                 }
