@@ -20,7 +20,7 @@ public class BtService {
 
     private static final String TAG = "BtService";
     /**
-     * Serial Port Profile, the same UUID as PrintEquipmentSetActivity.CONTENT_UUID.
+     * Serial Port Profile, the same UUID as PrintEquipmentSetActivity.SPP_UUID.
      */
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 

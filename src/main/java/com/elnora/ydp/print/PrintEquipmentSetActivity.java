@@ -50,7 +50,7 @@ public class PrintEquipmentSetActivity extends AppActivity {
     /**
      * The standard Serial Port Profile UUID used for RFCOMM links to serial printers.
      */
-    public static final String CONTENT_UUID = "00001101-0000-1000-8000-00805F9B34FB"; //蓝牙规范的UUID
+    public static final String SPP_UUID = "00001101-0000-1000-8000-00805F9B34FB"; //蓝牙规范的UUID
 
     private static final String TAG = "PrintEquipmentSet";
 

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PrintJobsTest {
 
     private static final String MAC = "00:11:22:33:44:55";
-    private static final UUID SPP = UUID.fromString(PrintEquipmentSetActivity.CONTENT_UUID);
+    private static final UUID SPP = UUID.fromString(PrintEquipmentSetActivity.SPP_UUID);
     private static final String TICKET = "{\"title\":[{\"content\":[\"销售单\"],\"gravity\":\"center\",\"fontSize\":2}],"
             + "\"middleTitle\":[{\"item\":[\"商品\",\"数量\"]}],\"middleList\":[{\"item\":[\"苹果\",\"2\"]}]";
     private static final String TICKET_58 = TICKET + "}";
@@ -328,7 +328,7 @@ public class PrintJobsTest {
         assertTrue(adapter.isDiscovering());
 
         list.getChildAt(1).performClick();
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.fromString(PrintEquipmentSetActivity.CONTENT_UUID));
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.fromString(PrintEquipmentSetActivity.SPP_UUID));
         waitFor(socket::isConnected);
         screen.sendBroadcast(event(BluetoothDevice.ACTION_ACL_CONNECTED, printer));
         settle(list);
