@@ -354,8 +354,8 @@ public class OrderPrintTemplate {
     /**
      * 打印一行的多个列的内容
      */
-    private void printTemplateListItems(String[] table, String fontSizeStr) {
-        if (table == null || table.length == 0) {
+    private void printTemplateListItems(String[] cells, String fontSizeStr) {
+        if (cells == null || cells.length == 0) {
             return;
         }
         int fontSize = 0;
@@ -369,14 +369,14 @@ public class OrderPrintTemplate {
         escCommand.addSelectJustification(EscCommand.JUSTIFICATION.LEFT);
         escCommand.addSetHorAndVerMotionUnits((byte) PRINT_UNIT, (byte) 0);
         // 首列的最大宽度为总长度减去其余列的列间隔，右侧留2字符
-        int widthLimit = printPaperSize.lineCharLength - 2 - printPaperSize.columnSpace * (table.length - 1);
+        int widthLimit = printPaperSize.lineCharLength - 2 - printPaperSize.columnSpace * (cells.length - 1);
         boolean needAddText = false;
-        for (int i = 0; i < table.length; i++) {
+        for (int i = 0; i < cells.length; i++) {
 
-            String str = getText(table[i]);
+            String str = getText(cells[i]);
             int currentWidth = getTextLength(str);
             int position = 0;
-            if (i == table.length - 1) {
+            if (i == cells.length - 1) {
                 //反向确定最末尾位置，右侧留2字符
                 position = printPaperSize.lineCharLength - 2 - currentWidth;
             } else if (i != 0) {
@@ -395,12 +395,12 @@ public class OrderPrintTemplate {
             // under the PRINT_UNIT horizontal unit set above.
             escCommand.addSetAbsolutePrintPosition((short) (position * 3));
             escCommand.addText(str);
-            if (table.length > 1 && i < table.length - 1) {
+            if (cells.length > 1 && i < cells.length - 1) {
                 int singleWidth = i == 0 ? widthLimit : printPaperSize.columnSpace;
                 int nextWidth = currentWidth + 1;
-                if (i == table.length - 2) {
+                if (i == cells.length - 2) {
                     //最后两个字段放不下时换行，防止截断
-                    nextWidth = getTextLength(getText(table[table.length - 1]));
+                    nextWidth = getTextLength(getText(cells[cells.length - 1]));
                     // If the last two cells together are wider than two column slots, the last
                     // cell goes to the next line instead of being cut off.
                     if (currentWidth + nextWidth > singleWidth * 2) {
@@ -409,7 +409,7 @@ public class OrderPrintTemplate {
                     }
                 } else {
                     //2英文字放不下进行换行
-                    if (nextWidth > singleWidth + 2 && i < table.length - 2) {
+                    if (nextWidth > singleWidth + 2 && i < cells.length - 2) {
                         escCommand.addPrintAndLineFeed();
                         needAddText = true;
                     }
@@ -423,8 +423,8 @@ public class OrderPrintTemplate {
     /**
      * 打印一行的多个列的内容(按字体放大后的宽度计算)
      */
-    private void printTemplateListItemsByLargeSize(String[] table, String fontSizeStr) {
-        if (table == null || table.length == 0) {
+    private void printTemplateListItemsByLargeSize(String[] cells, String fontSizeStr) {
+        if (cells == null || cells.length == 0) {
             return;
         }
         int fontSize = 0;
@@ -438,16 +438,16 @@ public class OrderPrintTemplate {
         setFontSizeCommand(fontSize, false);
         int lineLength = printPaperSize.lineCharLength / 2;
         // 每列的平均宽度，放大字体时相应缩小
-        int itemLength = printPaperSize.lineCharLength / table.length;
+        int itemLength = printPaperSize.lineCharLength / cells.length;
         if (fontSize > 0) {
             itemLength = itemLength - fontSize * 3;
         }
         int position = 0;
         int lastItemLength = 0;
-        for (int i = 0; i < table.length; i++) {
-            String str = getText(table[i]);
+        for (int i = 0; i < cells.length; i++) {
+            String str = getText(cells[i]);
             int currentWidth = getTextLength(str);
-            if (i == table.length - 1) {
+            if (i == cells.length - 1) {
                 //反向确定最末尾位置，右侧留2字符
                 position = printPaperSize.lineCharLength - 2 - (int) (currentWidth + fontSize * 0.5F * currentWidth);
             } else if (i == 0) {
@@ -464,7 +464,7 @@ public class OrderPrintTemplate {
                 position = position - 2;
             }
             //与下一列放不下时左移
-            if (i > 0 && i + 1 < table.length && position + currentWidth + getTextLength(getText(table[i + 1])) > printPaperSize.lineCharLength) {
+            if (i > 0 && i + 1 < cells.length && position + currentWidth + getTextLength(getText(cells[i + 1])) > printPaperSize.lineCharLength) {
                 position = position - 2;
             }
             escCommand.addSetAbsolutePrintPosition((short) (position * 3));
