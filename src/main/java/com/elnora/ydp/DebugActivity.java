@@ -1170,7 +1170,7 @@ public class DebugActivity extends AppActivity<DebugPresenter> implements DebugV
                     public void onNegative() {
 
                     }
-                }).setCancelableType(3).build();
+                }).setCancelableType(BaseDialog.CANCELABLE_NO_OUTSIDE | BaseDialog.CANCELABLE_NO_BACK).build();
         privacyDialog.show();
     }
 

@@ -306,7 +306,7 @@ public class YdpWebFragment extends WebFragment implements View.OnLongClickListe
     private void saveImage(final View v, final String picUrl){
         if (PermissionManager.hasPermissionGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             new SaveImageDialog.Builder(v.getContext())
-                    .setCancelableType(3)
+                    .setCancelableType(BaseDialog.CANCELABLE_NO_OUTSIDE | BaseDialog.CANCELABLE_NO_BACK)
                     .setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
                         @Override
                         public void onPositive() {

@@ -2069,7 +2069,7 @@ public class HybridPlugin {
     }
 
     private void showPrintDialog() {
-        PrintTipsDialog build = new PrintTipsDialog.Builder(mActivity).setTitle(mActivity.getString(R.string.common_text_tips)).setMessage(mActivity.getString(R.string.print_attention_text)).setCancelableType(3).setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
+        PrintTipsDialog build = new PrintTipsDialog.Builder(mActivity).setTitle(mActivity.getString(R.string.common_text_tips)).setMessage(mActivity.getString(R.string.print_attention_text)).setCancelableType(BaseDialog.CANCELABLE_NO_OUTSIDE | BaseDialog.CANCELABLE_NO_BACK).setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
             @Override
             public void onPositive() {
                 BluePrintConnectActivity.start(mActivity);
