@@ -1108,7 +1108,7 @@ public class DebugActivity extends AppActivity<DebugPresenter> implements DebugV
             public void onUpgradeState(int upgradeState) {
                 // Only state 0 is treated as an upgrade in progress. Any other value shows the
                 // up-to-date toast.
-                if (upgradeState == 0) {
+                if (upgradeState == UpgradeUtil.ALLOW_UPGRADE) {
                     ToastUtil.toast("服务器允许升级，已触发升级流程");
                 } else {
                     ToastUtil.toast("已是最新版本，无需升级");
