@@ -796,8 +796,8 @@ public class DebugActivity extends AppActivity<DebugPresenter> implements DebugV
         });
         // When a stored value is missing or empty, the field shows a built-in default instead.
         // onPause then saves whatever the field holds.
-        String nativelog = MMKVHelper.getString("ip", null);
-        etIp.setText(TextUtils.isEmpty(nativelog) ? "192.168.3.68:10086" : nativelog);
+        String ip = MMKVHelper.getString("ip", null);
+        etIp.setText(TextUtils.isEmpty(ip) ? "192.168.3.68:10086" : ip);
         String basePath = MMKVHelper.getString("domain", null);
         etDomain.setText(TextUtils.isEmpty(basePath) ? "https://suite-app.app.example/api/" : basePath);
         // Restores the organization result saved as JSON under "organizationResult".
@@ -938,8 +938,8 @@ public class DebugActivity extends AppActivity<DebugPresenter> implements DebugV
                 locationParams.setLatitude("22.658750");
                 locationParams.setLongitude("114.057684");
                 locationParams.setAddress("中国工商银行自助取款机(龙华富士康支行)");
-                LocationListDialog listDialog1 = new LocationListDialog(this, locationParams);
-                listDialog1.showDialog();
+                LocationListDialog locationDialog = new LocationListDialog(this, locationParams);
+                locationDialog.showDialog();
                 break;
             case R.id.bt_todo:
                 mPresenter.getTodoList();
@@ -1017,7 +1017,7 @@ public class DebugActivity extends AppActivity<DebugPresenter> implements DebugV
             case R.id.bt_parse:
                 // The TypeReference keeps the ArrayList<PrintSetting> element type, which a plain
                 // Class argument cannot express. The result is only logged.
-                List<PrintSetting> dateSegmentBeans = JacksonEngine.fromJson("[\n" +
+                List<PrintSetting> printSettings = JacksonEngine.fromJson("[\n" +
                         "    {\n" +
                         "        \"content\": \"fsdfdf\",\n" +
                         "        \"gravity\": \"center\",\n" +
@@ -1030,7 +1030,7 @@ public class DebugActivity extends AppActivity<DebugPresenter> implements DebugV
                         "    }\n" +
                         "]", new TypeReference<ArrayList<PrintSetting>>() {
                 });
-                CommonLogger.d(TAG, "onViewClicked: dateSegmentBeans=" + dateSegmentBeans);
+                CommonLogger.d(TAG, "onViewClicked: printSettings=" + printSettings);
                 break;
             case R.id.bt_share:
                 if (hybridPlugin == null) {
@@ -1092,12 +1092,12 @@ public class DebugActivity extends AppActivity<DebugPresenter> implements DebugV
                 data.setOrderType(1);
 
                 result.setData(data);
-                Intent intent2 = new Intent(this, PushMsgBroadcastReceiver.class);
+                Intent intent = new Intent(this, PushMsgBroadcastReceiver.class);
                 // Request code 0 with FLAG_UPDATE_CURRENT means repeated taps reuse one
                 // PendingIntent and replace its extras.
-                PendingIntent mPendingIntent2 = PendingIntent.getBroadcast(this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // The title becomes "ddddd-sdfsdfsdf", and the description text is passed twice.
-                NotificationUtils.notify(this, R.drawable.ic_logo_2, "ddddd" + "-" + result.getTitle(), result.getDescription(), result.getDescription(), mPendingIntent2, 0, true, true, true, result);
+                NotificationUtils.notify(this, R.drawable.ic_logo_2, "ddddd" + "-" + result.getTitle(), result.getDescription(), result.getDescription(), pendingIntent, 0, true, true, true, result);
                 break;
         }
     }
