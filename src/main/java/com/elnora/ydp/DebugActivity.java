@@ -814,9 +814,8 @@ public class DebugActivity extends AppActivity<DebugPresenter> implements DebugV
      */
     @Override
     public ApiService getApiService() {
-        ApiFactory apiFactory = new ApiFactory();
         if (apiService == null) {
-            apiService = apiFactory.createApiService();
+            apiService = new ApiFactory().createApiService();
         }
         return apiService;
     }
@@ -1443,11 +1442,10 @@ public class DebugActivity extends AppActivity<DebugPresenter> implements DebugV
      * extension returns false.
      */
     private boolean isFileSupport(File file) {
-        boolean fileSupport = false;
         String fileName = file.getName();
         String extension = CommonUtils.getFileSuffixNameNoDot(fileName);
         if (extension == null) {
-            return fileSupport;
+            return false;
         }
         extension = extension.toLowerCase();
         return isExtensionSupport(extension);
@@ -1569,9 +1567,8 @@ public class DebugActivity extends AppActivity<DebugPresenter> implements DebugV
      */
     private void jumpH5Pay(String requestData, String h5Url, String threeDaysPayWay) {
         CMBRequest request = new CMBRequest();
-        String cmbJumpUrl = "";
         request.requestData = requestData;
-        request.CMBJumpAppUrl = cmbJumpUrl;
+        request.CMBJumpAppUrl = "";
         request.CMBH5Url = h5Url;
         request.method = threeDaysPayWay;
         request.isShowNavigationBar = true;
