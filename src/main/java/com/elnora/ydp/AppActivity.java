@@ -359,11 +359,11 @@ public abstract class AppActivity<P extends MvpPresenter> extends BaseActivity i
         } else if (requestCode == 0x7e && shouldHandlePermission(requestCode)) {
             // 从通知设置页（suite.requestPermission NOTIFICATION）返回：结果为通知是否已开启
             handlePermissionResult(requestCode, NotificationUtils.areNotificationsEnabled(this));
-        } else if (requestCode == 1129) {
+        } else if (requestCode == ApkUtil.REQUEST_CODE_INSTALL_PERMISSION) {
             DownloadManager downloadManager = DownloadManager.with(this);
             UpgradeInfo upgradeInfo = downloadManager.getUpgradeInfo();
             if (upgradeInfo != null) {
-                if (downloadManager.getDownloadStatus() == 1) {
+                if (downloadManager.getDownloadStatus() == DownloadManager.STATUS_DOWNLOADED) {
                     String filePath = ApkUtil.getApkPath(upgradeInfo.apkUrl, AppActivity.this);
                     ApkUtil.installApk(filePath, AppActivity.this, false);
                 }
