@@ -319,11 +319,11 @@ public abstract class AppActivity<P extends MvpPresenter> extends BaseActivity i
                     .setMaxCount(maxFileCount)
                     .setOnResultListener(new OnResultListener() {
                         @Override
-                        public void onHandleResult(List<Uri> mPathList, List<String> originPaths) {
+                        public void onHandleResult(List<Uri> uris, List<String> originPaths) {
                             // A null or empty pick notifies nothing.
-                            if (mPathList != null && !mPathList.isEmpty()) {
+                            if (uris != null && !uris.isEmpty()) {
                                 List<Uri> selectedFiles = new ArrayList<>();
-                                for (Uri uri : mPathList) {
+                                for (Uri uri : uris) {
                                     try {
                                         // Each picked uri's path is read as a local file and
                                         // replaced by its thumbnail path.
