@@ -38,8 +38,8 @@ import java.lang.ref.WeakReference;
 public class BarcodeFragment extends AppFragment implements ZXingScannerView.ResultHandler {
 
     private static final String TAG = "BarcodeFragment";
-    private static final String KEY = "type";
-    private static final String MANUAL = "manual";
+    private static final String KEY_TYPE = "type";
+    private static final String KEY_MANUAL = "manual";
 
     /**
      * Shortest gap in milliseconds between two accepted RemoteView results. It is also the delay
@@ -75,8 +75,8 @@ public class BarcodeFragment extends AppFragment implements ZXingScannerView.Res
      */
     public static BarcodeFragment newInstance(int type, boolean manual) {
         Bundle arguments = new Bundle();
-        arguments.putInt(KEY, type);
-        arguments.putBoolean(MANUAL, manual);
+        arguments.putInt(KEY_TYPE, type);
+        arguments.putBoolean(KEY_MANUAL, manual);
         BarcodeFragment fragment = new BarcodeFragment();
         fragment.setArguments(arguments);
         return fragment;
@@ -92,10 +92,10 @@ public class BarcodeFragment extends AppFragment implements ZXingScannerView.Res
         }
         Bundle arguments = getArguments();
         // With no arguments at all, type stays 0 and manual stays false. A bundle that lacks
-        // MANUAL gives true instead.
+        // KEY_MANUAL gives true instead.
         if (null != arguments) {
-            type = arguments.getInt(KEY, 0);
-            manual = arguments.getBoolean(MANUAL, true);
+            type = arguments.getInt(KEY_TYPE, 0);
+            manual = arguments.getBoolean(KEY_MANUAL, true);
         }
     }
 
@@ -148,7 +148,7 @@ public class BarcodeFragment extends AppFragment implements ZXingScannerView.Res
                 .build();
         remoteView.setOnLightVisibleCallback(new OnLightVisibleCallBack() {
             @Override
-            public void onVisibleChanged(boolean b) {
+            public void onVisibleChanged(boolean visible) {
 
             }
         });
