@@ -170,14 +170,14 @@ public class QuickLoginFragment extends AppFragment {
                 }
                 break;
             case R.id.ll_agree_policy:
-                setAgreePolicy(true);
+                toggleAgreePolicy();
                 break;
             default:
                 break;
         }
     }
 
-    private void setAgreePolicy(boolean b) {
+    private void toggleAgreePolicy() {
         ivAgreePolicy.setSelected(!ivAgreePolicy.isSelected());
     }
 
