@@ -77,10 +77,9 @@ public class BridgeFragment extends WebFragment {
         if (mAgentWebX5 != null) {
             mAgentWebX5.getWebLifeCycle().onResume();
         } else {
-            // mRootView must be a FrameLayout or the cast throws. -1 in LayoutParams is
-            // MATCH_PARENT for both width and height.
+            // mRootView must be a FrameLayout or the cast throws.
             mAgentWebX5 = AgentWebX5.with(this)
-                    .setAgentWebParent((FrameLayout) mRootView, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent((FrameLayout) mRootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .setIndicatorColorWithHeight(-1, 2)
                     .setWebSettings(getSettings())
                     .setWebViewClient(mWebViewClient)

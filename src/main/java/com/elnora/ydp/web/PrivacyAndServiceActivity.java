@@ -48,7 +48,7 @@ public class PrivacyAndServiceActivity extends AppActivity {
         setLeftImage(R.drawable.common_ic_back);
         mWebView = new WebView(this);
         ViewGroup container = findViewById(R.id.container);
-        container.addView(mWebView, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mWebView.loadUrl(getIntent().getStringExtra(KEY_URL));
     }
 

@@ -143,7 +143,7 @@ public class YdpWebFragment extends WebFragment implements View.OnLongClickListe
             }
         }
         mAgentWebX5 = AgentWebX5.with(this)
-                .setAgentWebParent((FrameLayout) mRootView, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((FrameLayout) mRootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .setIndicatorColorWithHeight(-1, 2)
                 .setWebSettings(getSettings())
                 .setWebViewClient(mWebViewClient)
