@@ -22,7 +22,7 @@ public abstract class WebFragment extends AppFragment {
     /**
      * 页面地址是否已加载
      */
-    protected boolean mFlag = false;
+    protected boolean mUrlLoaded = false;
     /**
      * 当前是否对用户可见
      */

@@ -74,8 +74,8 @@ public class YdpWebFragment extends WebFragment implements View.OnLongClickListe
 
     @Override
     public void lazyLoad(boolean isFirstVisible) {
-        if (isFirstVisible && !mFlag) {
-            mFlag = true;
+        if (isFirstVisible && !mUrlLoaded) {
+            mUrlLoaded = true;
             mAgentWebX5.getLoader().loadUrl(getUrl());
         }
     }
@@ -215,7 +215,7 @@ public class YdpWebFragment extends WebFragment implements View.OnLongClickListe
 
         if (getParentFragment() instanceof MainFragment) {
             if (((MainFragment) getParentFragment()).isRefresh()) {
-                mFlag = true;
+                mUrlLoaded = true;
                 if (mAgentWebX5 != null) {
                     mAgentWebX5.getLoader().loadUrl(getUrl());
                 }
