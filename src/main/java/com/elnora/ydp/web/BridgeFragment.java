@@ -30,12 +30,12 @@ public class BridgeFragment extends WebFragment {
 
     private HybridPlugin hybridPlugin;
 
-    public static BridgeFragment newInstance(int index, String type, String url_key) {
+    public static BridgeFragment newInstance(int index, String type, String url) {
         // flag and index are read back in init().
         Bundle args = new Bundle();
         args.putInt("index", index);
         args.putString("flag", type);
-        args.putString("url_key", url_key);
+        args.putString("url_key", url);
         BridgeFragment fragment = new BridgeFragment();
         fragment.setArguments(args);
         return fragment;

@@ -57,11 +57,11 @@ public class YdpWebFragment extends WebFragment implements View.OnLongClickListe
     private AppActivity mActivity;
     View webContainer;
 
-    public static YdpWebFragment newInstance(int position, String flag, String urlKey) {
+    public static YdpWebFragment newInstance(int position, String flag, String url) {
         Bundle bundle = new Bundle();
         bundle.putInt("index", position);
         bundle.putString("flag", flag);
-        bundle.putString("url_key", urlKey);
+        bundle.putString("url_key", url);
         YdpWebFragment fragment = new YdpWebFragment();
         fragment.setArguments(bundle);
         return fragment;
