@@ -285,11 +285,11 @@ public class PayActivity extends AppActivity implements OnCameraListener, OnBarc
     @Override
     public void onUpgradeState(int state) {
         switch (state) {
-            case 1:
+            case UpgradeUtil.DISALLOW_UPGRADE:
                 isCheck = false;
                 ToastUtil.toast(getString(R.string.already_up_to_date));
                 break;
-            case 2:
+            case UpgradeUtil.NETWORK_ERROR:
                 isCheck = false;
                 ToastUtil.toast(R.string.toast_network_error);
                 break;

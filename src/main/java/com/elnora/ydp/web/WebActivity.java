@@ -283,13 +283,13 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
     public void onUpgradeState(int state) {
         switch (state) {
             // 已是最新版本
-            case 1:
+            case UpgradeUtil.DISALLOW_UPGRADE:
                 isCheck = false;
                 ToastUtil.toast(getString(R.string.already_up_to_date));
                 break;
 
             // 网络错误
-            case 2:
+            case UpgradeUtil.NETWORK_ERROR:
                 isCheck = false;
                 ToastUtil.toast(R.string.toast_network_error);
                 break;
