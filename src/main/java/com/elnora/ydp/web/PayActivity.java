@@ -198,9 +198,8 @@ public class PayActivity extends AppActivity implements OnCameraListener, OnBarc
      */
     @Override
     public ApiService getApiService() {
-        ApiFactory apiFactory = new ApiFactory();
         if (apiService == null) {
-            apiService = apiFactory.createApiService();
+            apiService = new ApiFactory().createApiService();
         }
         return apiService;
 
@@ -349,11 +348,10 @@ public class PayActivity extends AppActivity implements OnCameraListener, OnBarc
                     showBarcodeFragment(type, manual);
 
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mCameraContainer.getLayoutParams();
-                    int newMarginTop = marginTop;
                     // setLayoutParams is called only when the margin changes, to avoid an extra
                     // layout pass.
-                    if (layoutParams.topMargin != newMarginTop) {
-                        layoutParams.topMargin = newMarginTop;
+                    if (layoutParams.topMargin != marginTop) {
+                        layoutParams.topMargin = marginTop;
                         mCameraContainer.setLayoutParams(layoutParams);
                     }
                     mCameraContainer.setVisibility(View.VISIBLE);

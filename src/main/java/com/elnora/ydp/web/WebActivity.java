@@ -183,9 +183,8 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
 
     @Override
     public ApiService getApiService() {
-        ApiFactory apiFactory = new ApiFactory();
         if (apiService == null) {
-            apiService = apiFactory.createApiService();
+            apiService = new ApiFactory().createApiService();
         }
         return apiService;
     }
@@ -609,7 +608,7 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
                 String string = response.body().string();
                 TypeReference<ApiResult<Accessory>> typeReference = new TypeReference<ApiResult<Accessory>>() {
                 };
-                Accessory data = (Accessory) JacksonEngine.fromJson(string, typeReference).data;
+                Accessory data = JacksonEngine.fromJson(string, typeReference).data;
                 String accJson = JacksonEngine.toJson(data);
                 // The page receives {"fileInfo": <Accessory JSON>, "uid": <uid>}; uid is inserted
                 // without quotes, so it appears as a bare JSON value.
@@ -747,8 +746,7 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
 
         // With the CMB app installed the request goes to the app; otherwise a dialog offers H5
         // payment or the store page.
-        boolean b = cmbApi.isCMBAppInstalled();
-        if (b) {
+        if (cmbApi.isCMBAppInstalled()) {
             CMBRequest req = new CMBRequest();
             req.requestData = requestData;
             req.CMBJumpAppUrl = jumpAppUrl;
