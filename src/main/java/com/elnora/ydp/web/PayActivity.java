@@ -542,22 +542,22 @@ public class PayActivity extends AppActivity implements OnCameraListener, OnBarc
     protected void postFile(String url, Map<String, Object> params, File file, String
             filename) {
         OkHttpClient client = RetrofitFactory.getHttpClient();
-        MultipartBody.Builder build = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
                 // Values are sent as strings, for example the integer 200 becomes "200".
-                build.addFormDataPart(key, String.valueOf(params.get(key)));
+                builder.addFormDataPart(key, String.valueOf(params.get(key)));
             }
         }
 
         if (file != null) {
-            build.addFormDataPart("file", filename, RequestBody.create(MediaType.parse(FileUtils
+            builder.addFormDataPart("file", filename, RequestBody.create(MediaType.parse(FileUtils
                     .getMIMEType(file)), file));
         }
 
         final Request request = new Request.Builder().url(url)
-                .post(build.build()).tag(PayActivity.this).build();
+                .post(builder.build()).tag(PayActivity.this).build();
         try {
             okhttp3.Response response = client.newBuilder().readTimeout(20000, TimeUnit
                     .MILLISECONDS).build().newCall(request).execute();
@@ -668,13 +668,13 @@ public class PayActivity extends AppActivity implements OnCameraListener, OnBarc
      * With the CMB app installed, both URLs are sent and at least one must be non-empty. Otherwise
      * a dialog offers H5 payment or installing the app.
      */
-    public void cmbPay(final String requestData, final String h5Url, final String h5Url1, final String payMethod) {
+    public void cmbPay(final String requestData, final String jumpAppUrl, final String h5Url, final String payMethod) {
         boolean isInstall = cmbApi.isCMBAppInstalled();
         if (isInstall) {
             CMBRequest cmbRequest = new CMBRequest();
             cmbRequest.requestData = requestData;
-            cmbRequest.CMBJumpAppUrl = h5Url;
-            cmbRequest.CMBH5Url = h5Url1;//h5的地址
+            cmbRequest.CMBJumpAppUrl = jumpAppUrl;
+            cmbRequest.CMBH5Url = h5Url;//h5的地址
             cmbRequest.method = payMethod;
             cmbRequest.isShowNavigationBar = true;
             if (TextUtils.isEmpty(cmbRequest.CMBH5Url) && TextUtils.isEmpty(cmbRequest.CMBJumpAppUrl)) {
@@ -691,7 +691,7 @@ public class PayActivity extends AppActivity implements OnCameraListener, OnBarc
             builder.setOnCMBPayListener(new CMBTipsDialog.OnCMBPayListener() {
                 @Override
                 public void h5Pay() {
-                    jumpH5Pay(requestData, h5Url1, payMethod);
+                    jumpH5Pay(requestData, h5Url, payMethod);
                 }
 
                 @Override
@@ -718,12 +718,12 @@ public class PayActivity extends AppActivity implements OnCameraListener, OnBarc
         }
     }
 
-    private void jumpH5Pay(String requestData, String h5Url1, String payMethod) {
+    private void jumpH5Pay(String requestData, String h5Url, String payMethod) {
         CMBRequest cmbRequest = new CMBRequest();
         cmbRequest.requestData = requestData;
         // The H5 path sends an empty jump URL, so only CMBH5Url is used and it must be non-empty.
         cmbRequest.CMBJumpAppUrl = "";
-        cmbRequest.CMBH5Url = h5Url1;//h5的地址
+        cmbRequest.CMBH5Url = h5Url;//h5的地址
         cmbRequest.method = payMethod;
         cmbRequest.isShowNavigationBar = true;
         if (TextUtils.isEmpty(cmbRequest.CMBH5Url)) {

@@ -174,10 +174,10 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
         // The camera area is sized from the visible height; e.g. 1920 px minus a 72 px status bar
         // and a 144 px navigation bar passes 1704 px to calcCameraHeight.
         screenHeight = screenHeight - statusBarHeight - navigationBarHeight;
-        int mCameraHeight = ViewFinderView1.calcCameraHeight(getApplicationContext(), screenWidth, screenHeight);
-        ViewGroup.LayoutParams pl = mCameraContainer.getLayoutParams();
-        pl.height = mCameraHeight;
-        mCameraContainer.setLayoutParams(pl);
+        int cameraHeight = ViewFinderView1.calcCameraHeight(getApplicationContext(), screenWidth, screenHeight);
+        ViewGroup.LayoutParams layoutParams = mCameraContainer.getLayoutParams();
+        layoutParams.height = cameraHeight;
+        mCameraContainer.setLayoutParams(layoutParams);
 
     }
 
@@ -211,8 +211,8 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
     public void onBackPressed() {
         // The web fragment gets the back event first; only when it returns false does the activity
         // close.
-        boolean b = (mWebFragment != null && mWebFragment.onBackPressed());
-        if (!b) {
+        boolean handled = (mWebFragment != null && mWebFragment.onBackPressed());
+        if (!handled) {
             goBack();
         }
     }
@@ -512,7 +512,7 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
         dialog.setMessage(getString(R.string.dialog_uploading));
         dialog.show();
         String url = uploadData.getUploadUrl();
-        String ossUrl = uploadData.getSignatureUrl();
+        String signatureUrl = uploadData.getSignatureUrl();
         ThreadManager.getInstance().createShortPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -524,7 +524,7 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
                     // The encoded name is used both in the signature request and as the multipart
                     // filename; this URLEncoder.encode overload uses the platform default charset.
                     String fileNameEncode = URLEncoder.encode(file.getName());
-                    retrofit2.Response<ApiResult<ResourceSignature>> result = getApiService().getResSignature("/api" + ossUrl, token, fileNameEncode).execute();
+                    retrofit2.Response<ApiResult<ResourceSignature>> result = getApiService().getResSignature("/api" + signatureUrl, token, fileNameEncode).execute();
                     // A non-null exception means the signature call failed, and nothing is
                     // uploaded.
                     Exception exception = ApiException.analyzeResponse(MyApplication.getContext(), result, 19);
@@ -575,7 +575,7 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
      * uploadFile does. The file goes in a part named "file" with a MIME type derived from the
      * file.
      */
-    protected void postFile(String url, Map<String, Object> params, File file, String fileUrl) {
+    protected void postFile(String url, Map<String, Object> params, File file, String fileName) {
         OkHttpClient okHttpClient = RetrofitFactory.getHttpClient();
         MultipartBody.Builder multiBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (params != null) {
@@ -587,7 +587,7 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
         if (file != null) {
             MediaType mediaType = MediaType.parse(FileUtils.getMIMEType(file));
             RequestBody requestBody = RequestBody.create(mediaType, file);
-            multiBuilder.addFormDataPart("file", fileUrl, requestBody);
+            multiBuilder.addFormDataPart("file", fileName, requestBody);
         }
 
         Request request = new Request.Builder()
