@@ -133,7 +133,7 @@ public class PayActivity extends AppActivity implements OnCameraListener, OnBarc
      * FLAG_ACTIVITY_NEW_TASK lets a non-Activity context, such as the application, start this
      * screen.
      */
-    public static void start2(Context context, String url, boolean isTest) {
+    public static void startInNewTask(Context context, String url, boolean isTest) {
         Intent intent = new Intent(context, PayActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(KEY_URL, url);

@@ -118,7 +118,7 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
     /**
      * 不能给activity finish结果的地方使用
      */
-    public static void start2(Context context, String url, boolean isTest) {
+    public static void startInNewTask(Context context, String url, boolean isTest) {
         Intent intent = new Intent(context, WebActivity.class);
         // FLAG_ACTIVITY_NEW_TASK allows starting from a non-Activity context such as the
         // application.
