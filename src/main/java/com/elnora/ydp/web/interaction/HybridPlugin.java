@@ -860,22 +860,21 @@ public class HybridPlugin {
                     List<Accessory> videos = new ArrayList<>();
 
 
-                    LoginResult data = JacksonEngine.fromJson(MMKVHelper.getString("loginResult", null), LoginResult.class);
-                    String token = data.getJwtToken();
+                    LoginResult loginResult = JacksonEngine.fromJson(MMKVHelper.getString("loginResult", null), LoginResult.class);
+                    String token = loginResult.getJwtToken();
 
                     ApiService apiService = mActivity.getApiService();
 
 
                     for (String path : paths) {
-                        File imageRevice = new File(path);
-                        executeUploadImage(videos, token, apiService, imageRevice, uploadData);
+                        File videoFile = new File(path);
+                        executeUploadImage(videos, token, apiService, videoFile, uploadData);
                     }
 
 
                     if (videos.size() > 0) {
 
-                        Accessory temp = videos.get(0);
-                        String videoStr = JacksonEngine.toJson(temp);
+                        String videoStr = JacksonEngine.toJson(videos.get(0));
 
 
                         if (mActivity != null) {
@@ -924,14 +923,14 @@ public class HybridPlugin {
                     List<Accessory> imagesResult = new ArrayList<>();
 
                     if (paths.size() == 1) {
-                        LoginResult data = JacksonEngine.fromJson(MMKVHelper.getString("loginResult", null), LoginResult.class);
-                        String token = data.getJwtToken();
+                        LoginResult loginResult = JacksonEngine.fromJson(MMKVHelper.getString("loginResult", null), LoginResult.class);
+                        String token = loginResult.getJwtToken();
 
                         ApiService apiService = mActivity.getApiService();
 
-                        File imageRevice = new File(BitmapUtil.getImageThumbnail(new File(paths.get(0))));
+                        File thumbnailFile = new File(BitmapUtil.getImageThumbnail(new File(paths.get(0))));
 
-                        executeUploadImage(imagesResult, token, apiService, imageRevice, uploadData);
+                        executeUploadImage(imagesResult, token, apiService, thumbnailFile, uploadData);
 
                         if (imagesResult.size() > 0) {
 
@@ -949,13 +948,13 @@ public class HybridPlugin {
                         }
                     } else {
 
-                        LoginResult data = JacksonEngine.fromJson(MMKVHelper.getString("loginResult", null), LoginResult.class);
-                        String token = data.getJwtToken();
+                        LoginResult loginResult = JacksonEngine.fromJson(MMKVHelper.getString("loginResult", null), LoginResult.class);
+                        String token = loginResult.getJwtToken();
 
                         ApiService apiService = mActivity.getApiService();
                         for (String path : paths) {
-                            File imageRevice = new File(BitmapUtil.getImageThumbnail(new File(path)));
-                            executeUploadImage(imagesResult, token, apiService, imageRevice, uploadData);
+                            File thumbnailFile = new File(BitmapUtil.getImageThumbnail(new File(path)));
+                            executeUploadImage(imagesResult, token, apiService, thumbnailFile, uploadData);
                         }
                         if (imagesResult.size() > 0) {
 
