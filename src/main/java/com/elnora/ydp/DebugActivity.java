@@ -1250,7 +1250,7 @@ public class DebugActivity extends AppActivity<DebugPresenter> implements DebugV
         handleCMB(data);
         // Code 100 routes to file selection, which handles a null data itself. Code 79 reads data
         // only when the result is RESULT_OK.
-        if (requestCode == 100) {
+        if (requestCode == WebActivity.SELECT_FILE) {
             onSelectFileResult(resultCode, data);
         } else if (resultCode == RESULT_OK && requestCode == 79) {
             String barcode = data.getStringExtra("barcode");

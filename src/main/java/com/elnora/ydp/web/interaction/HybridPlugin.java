@@ -721,7 +721,7 @@ public class HybridPlugin {
                     ((PayActivity) mActivity).setUploadData(uploadData);
                 }
 
-                mActivity.startActivityForResult(chooser, 100);
+                mActivity.startActivityForResult(chooser, WebActivity.SELECT_FILE);
 
             }
         } else {
