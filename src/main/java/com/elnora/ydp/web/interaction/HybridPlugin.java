@@ -437,8 +437,8 @@ public class HybridPlugin {
         int miniprogramType = program.miniprogramType;
         String path = program.path;
         try {
-            String religion_appKey = "YOUR_WX_APP_ID";
-            IWXAPI miniApi = WXAPIFactory.createWXAPI(mActivity, religion_appKey);
+            String wxAppId = "YOUR_WX_APP_ID";
+            IWXAPI miniApi = WXAPIFactory.createWXAPI(mActivity, wxAppId);
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = userName;  // 填小程序原始id
             if (!TextUtils.isEmpty(path)) {
@@ -471,8 +471,8 @@ public class HybridPlugin {
     @JavascriptInterface
     public boolean statusBar(String json) {
         CommonLogger.d(TAG, "statusBar: json:" + json);
-        final StatusBar pageData = JacksonEngine.fromJson(json, StatusBar.class);
-        if (pageData == null) {
+        final StatusBar statusBarParam = JacksonEngine.fromJson(json, StatusBar.class);
+        if (statusBarParam == null) {
             ToastUtil.toast(MyApplication.getContext().getString(R.string.common_exception_error_params));
             return false;
         }
@@ -480,16 +480,16 @@ public class HybridPlugin {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String backgroundColor = pageData.backgroundColor;
-                    boolean isDeepTextColor = pageData.isDeepTextColor;
+                    String backgroundColor = statusBarParam.backgroundColor;
+                    boolean isDeepTextColor = statusBarParam.isDeepTextColor;
 
 
-                    View mStatusBarPaddingView = mActivity.getStatusBarPaddingView();
-                    if (mStatusBarPaddingView != null) {
+                    View statusBarPaddingView = mActivity.getStatusBarPaddingView();
+                    if (statusBarPaddingView != null) {
                         try {
                             int bgColor = Color.parseColor(backgroundColor);
 
-                            Utils.initStatusBar(mStatusBarPaddingView, mActivity.getWindow(), bgColor, isDeepTextColor);
+                            Utils.initStatusBar(statusBarPaddingView, mActivity.getWindow(), bgColor, isDeepTextColor);
                         } catch (Exception e) {
 
                         }
