@@ -2536,12 +2536,12 @@ public class HybridPlugin {
             String settingName = params.getSettingName();
             switch (settingName) {
                 case LOCATION_SERVICE:
-                    mActivity.setOpenSettingRequestCodeMap(10003, settingName);
-                    AndroidUtil.toLocationSetting(mActivity, 10003);
+                    mActivity.setOpenSettingRequestCodeMap(AppActivity.REQUEST_CODE_OPEN_LOCATION_SETTING, settingName);
+                    AndroidUtil.toLocationSetting(mActivity, AppActivity.REQUEST_CODE_OPEN_LOCATION_SETTING);
                     break;
                 case LOCATION_PERMISSION:
-                    mActivity.setOpenSettingRequestCodeMap(10004, settingName);
-                    AndroidUtil.toApplicationDetail(mActivity, 10004);
+                    mActivity.setOpenSettingRequestCodeMap(AppActivity.REQUEST_CODE_OPEN_LOCATION_PERMISSION, settingName);
+                    AndroidUtil.toApplicationDetail(mActivity, AppActivity.REQUEST_CODE_OPEN_LOCATION_PERMISSION);
                     break;
             }
         }
@@ -2747,7 +2747,7 @@ public class HybridPlugin {
                         toConnectSocket(1000, remoteDevice, mActivity, new OnPrintListener() {
                             @Override
                             public void onPrintSuccess(PrintSettingResult printSettingResult) {
-                                byte[] tspl = Base64.decode(tsplParams.tspl, 0);
+                                byte[] tspl = Base64.decode(tsplParams.tspl, Base64.DEFAULT);
                                 try {
                                     outputStream.write(tspl);
                                     outputStream.flush();
