@@ -1128,9 +1128,9 @@ public class HybridPlugin {
             int screenWidth = Utils.getScreenWidth(mActivity);
             int statusBarHeight = Utils.getStatusBarHeight(mActivity);
             int navigationBarHeight = Utils.getNavigationBarHeight(mActivity);
-            int result = screenHeight - statusBarHeight - navigationBarHeight;
+            int visibleHeight = screenHeight - statusBarHeight - navigationBarHeight;
             //相机实际高度（PS：会转换成整数
-            final int finderHeight = ViewFinderView1.calcCameraHeight(MyApplication.getContext(), screenWidth, result);
+            final int finderHeight = ViewFinderView1.calcCameraHeight(MyApplication.getContext(), screenWidth, visibleHeight);
 
             ((OnCameraListener) mActivity).showCamera(marginTop, cameraLayout.type, cameraLayout.manual);
 
@@ -1199,13 +1199,13 @@ public class HybridPlugin {
 
     @JavascriptInterface
     public boolean setVideoNetwork(String json) {
-        VideoNetwork voiceSetting = JacksonEngine.fromJson(json, VideoNetwork.class);
-        if (voiceSetting == null) {
+        VideoNetwork videoNetwork = JacksonEngine.fromJson(json, VideoNetwork.class);
+        if (videoNetwork == null) {
             ToastUtil.toast(MyApplication.getContext().getString(R.string.common_exception_error_params));
             return false;
         }
 
-        MMKVHelper.putInt("video_network", voiceSetting.getType());
+        MMKVHelper.putInt("video_network", videoNetwork.getType());
         return true;
     }
 
@@ -1484,9 +1484,9 @@ public class HybridPlugin {
      */
     @JavascriptInterface
     public boolean CMBPay(String json) {
-        CMBPay CMBPay = JacksonEngine.fromJson(json, CMBPay.class);
-        if (CMBPay != null) {
-            String info = CMBPay.info;
+        CMBPay cmbPay = JacksonEngine.fromJson(json, CMBPay.class);
+        if (cmbPay != null) {
+            String info = cmbPay.info;
             if (mActivity instanceof PayActivity) {
                 ((PayActivity) mActivity).cmbPay(info, "cmbmobilebank://CMBLS/FunctionJump?action=gofuncid&funcid=200013&serverid=CMBEUserPay&requesttype=post&cmb_app_trans_parms_start=here", "https://netpay.cmbchina.com/netpayment/BaseHttp.dll?H5PayJsonSDK", "pay");
             } else if (mActivity instanceof WebActivity) {
@@ -2050,8 +2050,8 @@ public class HybridPlugin {
         PrintSettingResult printSettingResult = null;
         ApiService apiService = mActivity.getApiService();
         if (apiService != null) {
-            LoginResult data = JacksonEngine.fromJson(MMKVHelper.getString("loginResult", null), LoginResult.class);
-            String token = data == null ? null : data.getJwtToken();
+            LoginResult loginResult = JacksonEngine.fromJson(MMKVHelper.getString("loginResult", null), LoginResult.class);
+            String token = loginResult == null ? null : loginResult.getJwtToken();
             if (!TextUtils.isEmpty(token)) {
                 Response<ApiResult<PrintSettingResult>> response = apiService.getPrintSettings(token).execute();
                 if (ApiException.analyzeResponse(MyApplication.getContext(), response, 17) != null) {
@@ -2068,7 +2068,7 @@ public class HybridPlugin {
     }
 
     private void showPrintDialog() {
-        PrintTipsDialog build = new PrintTipsDialog.Builder(mActivity).setTitle(mActivity.getString(R.string.common_text_tips)).setMessage(mActivity.getString(R.string.print_attention_text)).setCancelableType(BaseDialog.CANCELABLE_NO_OUTSIDE | BaseDialog.CANCELABLE_NO_BACK).setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
+        PrintTipsDialog dialog = new PrintTipsDialog.Builder(mActivity).setTitle(mActivity.getString(R.string.common_text_tips)).setMessage(mActivity.getString(R.string.print_attention_text)).setCancelableType(BaseDialog.CANCELABLE_NO_OUTSIDE | BaseDialog.CANCELABLE_NO_BACK).setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
             @Override
             public void onPositive() {
                 BluePrintConnectActivity.start(mActivity);
@@ -2080,7 +2080,7 @@ public class HybridPlugin {
             }
         }).build();
 
-        build.show();
+        dialog.show();
     }
 
     public BluetoothSocket socket = null;
@@ -2263,8 +2263,8 @@ public class HybridPlugin {
         else if (remoteDevice.getName().startsWith("Printer") || remoteDevice.getName().startsWith("Gprinter")) {
             try {
                 printPaperSize = OrderPrintPageSize.PAGE_SIZE_80.name().equalsIgnoreCase(pageSize) ? OrderPrintTemplate.PrintPaperSize.PAGE_SIZE_80 : printPaperSize;
-                OrderPrintTemplate orderPrintTicket58 = new OrderPrintTemplate(orderPrintVo, printPaperSize);
-                byte[] bytes = orderPrintTicket58.getPrintBytes();
+                OrderPrintTemplate template = new OrderPrintTemplate(orderPrintVo, printPaperSize);
+                byte[] bytes = template.getPrintBytes();
                 outputStream.write(bytes);
                 outputStream.flush();
             } catch (IOException e) {
@@ -2274,8 +2274,8 @@ public class HybridPlugin {
         } else {
             try {
                 printPaperSize = OrderPrintPageSize.PAGE_SIZE_80.name().equalsIgnoreCase(pageSize) ? OrderPrintTemplate.PrintPaperSize.NORMAL_PAGE_SIZE_80 : printPaperSize;
-                NormalOrderPrintTemplate orderPrintTicket58 = new NormalOrderPrintTemplate(orderPrintVo, printPaperSize);
-                byte[] bytes = orderPrintTicket58.getPrintBytes();
+                NormalOrderPrintTemplate template = new NormalOrderPrintTemplate(orderPrintVo, printPaperSize);
+                byte[] bytes = template.getPrintBytes();
 
                 outputStream.write(bytes);
                 outputStream.flush();
@@ -2334,11 +2334,11 @@ public class HybridPlugin {
         image.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         // 判断压缩后的大小，如果大于初始值，
         if (bos.toByteArray().length / 1024 > maxSize) {
-            int qu = 100;
-            while (bos.toByteArray().length / 1024 > maxSize && qu > 0) {
+            int quality = 100;
+            while (bos.toByteArray().length / 1024 > maxSize && quality > 0) {
                 bos.reset();
-                image.compress(Bitmap.CompressFormat.JPEG, qu, bos);
-                qu = qu - 5;
+                image.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+                quality = quality - 5;
             }
         }
         try {
@@ -2370,13 +2370,13 @@ public class HybridPlugin {
         }
 
 
-        JSONObject json1 = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
-            json1.put("canIUse", canIUse);
+            resultJson.put("canIUse", canIUse);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return json1.toString();
+        return resultJson.toString();
 
     }
 
@@ -2411,13 +2411,13 @@ public class HybridPlugin {
         }
 
 
-        JSONObject json1 = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
-            json1.put("isGranted", isGranted);
+            resultJson.put("isGranted", isGranted);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return json1.toString();
+        return resultJson.toString();
 
     }
 
@@ -2513,13 +2513,13 @@ public class HybridPlugin {
         }
 
 
-        JSONObject json1 = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
-            json1.put("isOpened", isOpened);
+            resultJson.put("isOpened", isOpened);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return json1.toString();
+        return resultJson.toString();
 
     }
 
