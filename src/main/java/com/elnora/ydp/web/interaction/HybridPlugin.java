@@ -1411,8 +1411,7 @@ public class HybridPlugin {
         String cid = MMKVHelper.getString("cid", null);
         String identifyId = cid;
         if (TextUtils.isEmpty(cid)) {
-            String third_push_token = MMKVHelper.getString("third_push_token");
-            identifyId = third_push_token;
+            identifyId = MMKVHelper.getString("third_push_token");
         }
         JSONObject json = null;
         try {
