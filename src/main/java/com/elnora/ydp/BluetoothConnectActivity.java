@@ -82,7 +82,7 @@ public class BluetoothConnectActivity extends AppActivity {
     }
 
     @Override
-    protected String setTitleText() {
+    protected String getTitleText() {
         return getString(R.string.text_printer_settings);
     }
 

@@ -10,7 +10,7 @@ import com.soldevel.common.mvp.MvpPresenter;
 public class TesEditActivity extends AppActivity {
 
     @Override
-    protected String setTitleText() {
+    protected String getTitleText() {
         return getString(R.string.title_edit_test);
     }
 

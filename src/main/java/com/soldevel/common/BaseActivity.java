@@ -63,12 +63,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 标题栏文字，不为 null 时默认显示标题栏
      */
-    protected String setTitleText() {
+    protected String getTitleText() {
         return null;
     }
 
     protected boolean isShowActionBar() {
-        return setTitleText() != null;
+        return getTitleText() != null;
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         tvRight = findViewById(R.id.tv_right);
         dot = findViewById(R.id.dot);
         TextView tvTitle = findViewById(R.id.tv_title);
-        tvTitle.setText(setTitleText());
+        tvTitle.setText(getTitleText());
     }
 
     public Context getContext() {

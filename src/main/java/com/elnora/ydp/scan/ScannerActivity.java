@@ -18,7 +18,7 @@ public class ScannerActivity extends AppActivity implements OnBarcodeListener {
     }
 
     @Override
-    protected String setTitleText() {
+    protected String getTitleText() {
         return getString(R.string.title_scanner);
     }
 

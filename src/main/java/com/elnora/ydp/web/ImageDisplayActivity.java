@@ -30,7 +30,7 @@ public class ImageDisplayActivity extends AppActivity implements DownloadHelper.
     }
 
     @Override
-    protected String setTitleText() {
+    protected String getTitleText() {
         return getString(R.string.common_text_save_image);
     }
 

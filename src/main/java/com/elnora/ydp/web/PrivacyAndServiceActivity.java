@@ -29,7 +29,7 @@ public class PrivacyAndServiceActivity extends AppActivity {
     }
 
     @Override
-    protected String setTitleText() {
+    protected String getTitleText() {
         return getIntent().getStringExtra(KEY_TITLE);
     }
 
