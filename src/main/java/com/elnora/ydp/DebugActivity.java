@@ -1503,8 +1503,8 @@ public class DebugActivity extends AppActivity<DebugPresenter> implements DebugV
     private void handleCMB(Intent intent) {
         Log.d(TAG, "handleCMB: intent=" + intent + ",cmbApi=" + cmbApi);
         if (cmbApi != null) {
-            boolean b = cmbApi.handleIntent(intent, DebugActivity.this);
-            Log.d(TAG, "handleCMB: b=" + b);
+            boolean handled = cmbApi.handleIntent(intent, DebugActivity.this);
+            Log.d(TAG, "handleCMB: handled=" + handled);
         }
     }
 

@@ -659,8 +659,8 @@ public class PayActivity extends AppActivity implements OnCameraListener, OnBarc
         Log.d(TAG, "handleCMB: intent=" + intent + ",cmbApi=" + cmbApi);
         if (cmbApi != null) {
             // Passes this activity as the CMBEventHandler, so results are delivered to onResp.
-            boolean b = cmbApi.handleIntent(intent, this);
-            Log.d(TAG, "handleCMB: b=" + b);
+            boolean handled = cmbApi.handleIntent(intent, this);
+            Log.d(TAG, "handleCMB: handled=" + handled);
         }
     }
 

@@ -733,8 +733,8 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
     private void handleCMB(Intent intent) {
         Log.d(TAG, "handleCMB: intent=" + intent + ",cmbApi=" + cmbApi);
         if (cmbApi != null) {
-            boolean b = cmbApi.handleIntent(intent, this);
-            Log.d(TAG, "handleCMB: b=" + b);
+            boolean handled = cmbApi.handleIntent(intent, this);
+            Log.d(TAG, "handleCMB: handled=" + handled);
         }
 
     }

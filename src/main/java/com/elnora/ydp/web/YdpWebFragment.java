@@ -206,10 +206,10 @@ public class YdpWebFragment extends WebFragment implements View.OnLongClickListe
             HybridPlugin.isRefresh = false;
             PageData pageData = new PageData();
             pageData.setPageName(HybridPlugin.pageName);
-            String s = JacksonEngine.toJson(pageData);
+            String pageJson = JacksonEngine.toJson(pageData);
             HybridPlugin.pageName = "";
             if (mAgentWebX5 != null) {
-                mAgentWebX5.getJsEntraceAccess().quickCallJs("refreshPage", s);
+                mAgentWebX5.getJsEntraceAccess().quickCallJs("refreshPage", pageJson);
             }
         }
 
