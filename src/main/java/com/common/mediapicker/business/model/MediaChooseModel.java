@@ -35,12 +35,12 @@ import java.util.concurrent.TimeUnit;
 public class MediaChooseModel implements MediaLoadCallback {
 
     private static final String TAG = "MediaChooseModel";
-    protected IMediaChooseListener.Presenter mMediaChooseStrategy;
+    protected IMediaChooseListener.Presenter mPresenter;
     private Disposable mDisposable;
     private ConcurrentHashMap<String, MediaFolder> mFolderListMap;
 
     public MediaChooseModel(IMediaChooseListener.Presenter presenter) {
-        mMediaChooseStrategy = presenter;
+        mPresenter = presenter;
         mFolderListMap = new ConcurrentHashMap<>();
     }
 
@@ -145,8 +145,8 @@ public class MediaChooseModel implements MediaLoadCallback {
         // Each call replaces the stored map with the latest snapshot, which is the same instance
         // the presenter receives.
         mFolderListMap = map;
-        if (mMediaChooseStrategy != null) {
-            mMediaChooseStrategy.onLoadMediaSuccess(map, isRefresh);
+        if (mPresenter != null) {
+            mPresenter.onLoadMediaSuccess(map, isRefresh);
         }
     }
 
