@@ -62,8 +62,6 @@ public class MediaChooseModel implements MediaLoadCallback {
             loadTask = new MediaLoadTask();
         }
 
-        final AbsLoadTask task = loadTask;
-
         // A scan still delivering is stopped first, so only the new scan reaches the presenter.
         releaseDisposable();
         // The disposable is kept so releaseDisposable and onRelease can stop the scan.
@@ -84,7 +82,7 @@ public class MediaChooseModel implements MediaLoadCallback {
 
                             // Each call asks for at most pageLimit entries starting at
                             // currentOffset.
-                            List mediaFiles = (List) task.executeTask(context, config, pageLimit, currentOffset);
+                            List mediaFiles = loadTask.executeTask(context, config, pageLimit, currentOffset);
 
                             int fetchSize = mediaFiles.size();  // 本次获取的数量
                             long pageEndTime = System.currentTimeMillis();  // 单页结束时间
