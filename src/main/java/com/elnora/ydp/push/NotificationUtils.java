@@ -225,7 +225,7 @@ public class NotificationUtils {
     public static boolean isNotificationEnabled(Context context) {
         // Same AppOps check as isEnableV19, except that it logs the failure; any reflection
         // failure gives false.
-        AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         ApplicationInfo appInfo = context.getApplicationInfo();
         String pkg = context.getApplicationContext().getPackageName();
         int uid = appInfo.uid;
@@ -239,7 +239,7 @@ public class NotificationUtils {
             // The field is static, so the object passed to get is ignored.
             int value = (Integer) opPostNotificationValue.get(Integer.class);
 
-            return ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
+            return ((Integer) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -269,7 +269,7 @@ public class NotificationUtils {
 
     private static boolean isEnableV19(Context context) {
 
-        AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         ApplicationInfo appInfo = context.getApplicationInfo();
         String pkg = context.getApplicationContext().getPackageName();
         int uid = appInfo.uid;
@@ -282,7 +282,7 @@ public class NotificationUtils {
             Field opPostNotificationValue = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION);
             int value = (Integer) opPostNotificationValue.get(Integer.class);
 
-            return ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
+            return ((Integer) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
         } catch (Exception e) {
         }
 
@@ -348,23 +348,23 @@ public class NotificationUtils {
         // The newer APP_PACKAGE extra and the older app_package/app_uid pair are both set so the
         // settings screen can find the app under either key.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Intent localIntent = new Intent();
-            localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            Intent settingsIntent = new Intent();
+            settingsIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
 
-            String pkgNamespace = activity.getPackageName();
+            String packageName = activity.getPackageName();
             int uid = activity.getApplicationInfo().uid;
-            localIntent.putExtra("android.provider.extra.APP_PACKAGE", pkgNamespace);
-            localIntent.putExtra("android.provider.extra.CHANNEL_ID", uid);
-            localIntent.putExtra("app_package", pkgNamespace);
-            localIntent.putExtra("app_uid", uid);
+            settingsIntent.putExtra("android.provider.extra.APP_PACKAGE", packageName);
+            settingsIntent.putExtra("android.provider.extra.CHANNEL_ID", uid);
+            settingsIntent.putExtra("app_package", packageName);
+            settingsIntent.putExtra("app_uid", uid);
 
             // The caller's onActivityResult receives request code 0x7e (126).
-            activity.startActivityForResult(localIntent, 0x7e);
+            activity.startActivityForResult(settingsIntent, 0x7e);
         } else {
             // Before Lollipop the general app details screen is opened instead.
-            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-            activity.startActivityForResult(localIntent, 0x7e);
+            Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            settingsIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+            activity.startActivityForResult(settingsIntent, 0x7e);
         }
     }
 }
