@@ -52,7 +52,7 @@ public class PushHelper {
                 String systemVersion = Utils.getSystemVersion(); // 系统版本
                 // Spaces are stripped, e.g. "Pixel 6" is sent as "Pixel6".
                 String systemModel = Utils.getSystemModel().replaceAll(" ", ""); // 系统型号
-                String deviceBand = Utils.getDeviceBrand(); // 品牌
+                String deviceBrand = Utils.getDeviceBrand(); // 品牌
                 // The JWT token is sent as both user id fields, and clientId fills two fields as
                 // well.
                 String userId = loginResult.getJwtToken();
@@ -72,7 +72,7 @@ public class PushHelper {
                         PUSH_APP_TYPE,
                         systemVersion,
                         systemModel,
-                        deviceBand,
+                        deviceBrand,
                         TextUtils.isEmpty(brandId) ? "" : brandId,
                         token).execute().isSuccessful();
                 e.onNext(result);
