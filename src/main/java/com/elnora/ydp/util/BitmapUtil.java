@@ -29,9 +29,9 @@ public class BitmapUtil {
         Log.i(TAG, "源文件名：" + orgFile.length() / 1024);
         String realPath = MyApplication.getContext().getExternalCacheDir().getAbsolutePath() + File.separator + name;
 
-        File u = new File(realPath);
+        File compressedFile = new File(realPath);
         try {
-            u.createNewFile();
+            compressedFile.createNewFile();
         } catch (IOException e) {
             Log.e(TAG, "临时文件创建出错:" + e.toString());
         }
@@ -50,7 +50,7 @@ public class BitmapUtil {
         }
         Log.e(TAG, "压缩完毕,压缩比:" + options + ",压缩后的文件大小:" + baos.toByteArray().length / KB);
         try {
-            fos = new FileOutputStream(u);
+            fos = new FileOutputStream(compressedFile);
             fos.write(baos.toByteArray());
             fos.flush();
 
@@ -72,7 +72,7 @@ public class BitmapUtil {
                 e.printStackTrace();
             }
         }
-        return u;
+        return compressedFile;
     }
 
 
@@ -114,24 +114,24 @@ public class BitmapUtil {
         // Files under 1 MB are returned unchanged. From 1 MB up to 10 MB they decode at 1/2 per
         // side, from 10 MB to 15 MB at 1/4, and from 15 MB on with a factor of 6, which the
         // decoder rounds down to 4.
-        int be = 1;
+        int sampleSize = 1;
         if (filePath.length() >= 20 * MB) {
-            be = 6;
+            sampleSize = 6;
 
         } else if (filePath.length() >= 15 * MB) {
-            be = 6;
+            sampleSize = 6;
 
         } else if (filePath.length() >= 10 * MB) {
-            be = 4;
+            sampleSize = 4;
 
         } else if (filePath.length() >= 5 * MB) {
-            be = 2;
+            sampleSize = 2;
 
         } else if (filePath.length() >= 2 * MB) {
-            be = 2;
+            sampleSize = 2;
 
         } else if (filePath.length() >= MB) {
-            be = 2;
+            sampleSize = 2;
 
         } else {
             return filePath.getAbsolutePath();
@@ -148,13 +148,13 @@ public class BitmapUtil {
         // Must be reset, or the next decode would also return no bitmap.
         factory.inJustDecodeBounds = false;
 
-        factory.inSampleSize = be;
-        Bitmap s = BitmapFactory.decodeFile(filePath.getAbsolutePath(), factory);
+        factory.inSampleSize = sampleSize;
+        Bitmap thumbnail = BitmapFactory.decodeFile(filePath.getAbsolutePath(), factory);
         // A random UUID name means every call writes a new file into the cache dir.
         String picName =
                 MyApplication.getContext().getExternalCacheDir().getAbsolutePath() + File.separator + UUID.randomUUID().toString() + ".jpg";
         FileOutputStream out = new FileOutputStream(picName);
-        s.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, out);
         out.close();
 
         return picName;
