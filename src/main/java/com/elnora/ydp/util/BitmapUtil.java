@@ -37,18 +37,18 @@ public class BitmapUtil {
         }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int options = 95;
+        int quality = 95;
         FileOutputStream fos = null;
-        orgBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        orgBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         // Quality drops by 5 from 95 while the JPEG is over STANDARD KB (1024 KB). It stops at 70
         // even if the JPEG is still larger. At most five re-encodes: 90, 85, 80, 75, 70.
-        while (options > 70 && baos.toByteArray().length / KB > STANDARD) {
-            Log.i(TAG, "压缩中,压缩比:" + options + ",压缩后的文件大小:" + baos.toByteArray().length / KB);
+        while (quality > 70 && baos.toByteArray().length / KB > STANDARD) {
+            Log.i(TAG, "压缩中,压缩比:" + quality + ",压缩后的文件大小:" + baos.toByteArray().length / KB);
             baos.reset();// Always clean at before use.
-            options -= 5;
-            orgBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            quality -= 5;
+            orgBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
-        Log.e(TAG, "压缩完毕,压缩比:" + options + ",压缩后的文件大小:" + baos.toByteArray().length / KB);
+        Log.e(TAG, "压缩完毕,压缩比:" + quality + ",压缩后的文件大小:" + baos.toByteArray().length / KB);
         try {
             fos = new FileOutputStream(compressedFile);
             fos.write(baos.toByteArray());
@@ -90,20 +90,20 @@ public class BitmapUtil {
     /**
      * Overwrites sourceFile in place. The body runs at least once, at quality 90, then drops by 10
      * until the file is within maxSize KB. The lowest quality written is 20, because the loop ends
-     * once options reaches 10.
+     * once quality reaches 10.
      */
     private void furtherCompress(File sourceFile, int maxSize) throws IOException {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         newOpts.inSampleSize = 2;
         Bitmap bitmap = BitmapFactory.decodeFile(sourceFile.getPath(), newOpts);
 
-        int options = 90;
+        int quality = 90;
         do {
             FileOutputStream fos = new FileOutputStream(sourceFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             fos.close();
-            options -= 10;
-        } while (sourceFile.length() / 1024 > maxSize && options > 10);
+            quality -= 10;
+        } while (sourceFile.length() / 1024 > maxSize && quality > 10);
     }
 
     /**
