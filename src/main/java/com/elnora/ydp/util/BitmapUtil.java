@@ -26,7 +26,7 @@ public class BitmapUtil {
 
         String name = orgFile.getName();
 
-        Log.i(TAG, "源文件名：" + orgFile.length() / 1024);
+        Log.i(TAG, "源文件名：" + orgFile.length() / KB);
         String realPath = MyApplication.getContext().getExternalCacheDir().getAbsolutePath() + File.separator + name;
 
         File compressedFile = new File(realPath);
@@ -103,7 +103,7 @@ public class BitmapUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             fos.close();
             quality -= 10;
-        } while (sourceFile.length() / 1024 > maxSize && quality > 10);
+        } while (sourceFile.length() / KB > maxSize && quality > 10);
     }
 
     /**
