@@ -88,7 +88,7 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
     public void enable(View scaleView, View goneView) {
         this.scaleView = scaleView;
         this.goneView = goneView;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWindow.setSoftInputMode(keyboardMode);
             if (!mIsAddListener) {
                 mDecorView.getViewTreeObserver().addOnGlobalLayoutListener(this);
@@ -102,7 +102,7 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
      * listening.
      */
     public void disable() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (mIsAddListener) {
                 if (mChildView != null) {
                     mContentView.setPadding(mPaddingLeft, mPaddingTop, mPaddingRight, mPaddingBottom);
@@ -114,7 +114,7 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
     }
 
     public void cancel() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (mIsAddListener) {
                 mDecorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 mIsAddListener = false;
