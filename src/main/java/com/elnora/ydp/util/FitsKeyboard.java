@@ -136,12 +136,12 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
             ViewGroup viewGroup = (ViewGroup) view;
             int childCount = viewGroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = viewGroup.getChildAt(i);
+                View child = viewGroup.getChildAt(i);
 
-                if (childAt instanceof DrawerLayout && checkFitsSystemWindows(childAt)) {
+                if (child instanceof DrawerLayout && checkFitsSystemWindows(child)) {
                     return true;
                 }
-                if (childAt.getFitsSystemWindows()) {
+                if (child.getFitsSystemWindows()) {
                     return true;
                 }
             }
@@ -177,14 +177,14 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
             if (scaleView != null) {
                 // scaleView is app_dp_92 tall when the keyboard is hidden and app_dp_53 while it
                 // shows.
-                int curh = scaleView.getContext().getResources().getDimensionPixelOffset(R.dimen.app_dp_92);
+                int scaleViewHeight = scaleView.getContext().getResources().getDimensionPixelOffset(R.dimen.app_dp_92);
                 if (windowHeight > r.height()) {//当前表示键盘在显示
-                    curh = scaleView.getContext().getResources().getDimensionPixelOffset(R.dimen.app_dp_53);
+                    scaleViewHeight = scaleView.getContext().getResources().getDimensionPixelOffset(R.dimen.app_dp_53);
 
                 }
-                ViewGroup.LayoutParams params2 = scaleView.getLayoutParams();
-                params2.height = curh;
-                scaleView.setLayoutParams(params2);
+                ViewGroup.LayoutParams params = scaleView.getLayoutParams();
+                params.height = scaleViewHeight;
+                scaleView.setLayoutParams(params);
             }
             if (goneView != null) {
                 if (windowHeight > r.height()) {//当前表示键盘在显示
@@ -202,9 +202,9 @@ public class FitsKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
         if (keyboardHeight != mTempKeyboardHeight) {
             mTempKeyboardHeight = keyboardHeight;
 
-            boolean fitSys = checkFitsSystemWindows(mWindow.getDecorView().findViewById(android.R.id.content));
+            boolean contentFitsSystemWindows = checkFitsSystemWindows(mWindow.getDecorView().findViewById(android.R.id.content));
             // When the content fits system windows, the padding is left untouched.
-            if (fitSys) {
+            if (contentFitsSystemWindows) {
                 keyboardHeight -= 0;
             } else {
                 if (mChildView != null) {
