@@ -34,20 +34,20 @@ public class LocationUtils {
             locationManager = TencentLocationManager.getInstance(activity);
         }
         //创建请求
-        TencentLocationRequest mLocationRequest = TencentLocationRequest.create();
+        TencentLocationRequest locationRequest = TencentLocationRequest.create();
 //        设置定位周期（位置监听器回调周期）为1s
-        mLocationRequest.setInterval(1000);
+        locationRequest.setInterval(1000);
 //        设置请求级别
-        mLocationRequest.setRequestLevel(3);
+        locationRequest.setRequestLevel(3);
 //        设置允许GPS定位
-        mLocationRequest.setAllowGPS(true);
+        locationRequest.setAllowGPS(true);
 //        设置是否允许室内定位
-        mLocationRequest.setIndoorLocationMode(true);
+        locationRequest.setIndoorLocationMode(true);
 //        设置定位模式
-        mLocationRequest.setLocMode(10);
+        locationRequest.setLocMode(10);
 
-        int i = locationManager.requestLocationUpdates(mLocationRequest,listener);
-        Log.d("TAG", "getLocation: resultCode="+i);
+        int resultCode = locationManager.requestLocationUpdates(locationRequest,listener);
+        Log.d("TAG", "getLocation: resultCode="+resultCode);
 
     }
 
@@ -101,7 +101,7 @@ public class LocationUtils {
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s1) {
+        public void onStatusUpdate(String name, int status, String desc) {
 
         }
     };
