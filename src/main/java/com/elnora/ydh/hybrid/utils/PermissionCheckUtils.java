@@ -396,11 +396,11 @@ public class PermissionCheckUtils {
      */
     public static boolean isLocServiceEnable(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean ganp = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         // Either provider is enough; e.g. GPS off with network location on still counts as
         // enabled.
-        return ganp || network;
+        return gpsEnabled || networkEnabled;
     }
 
     public static void checkCalendarPermissions(final Activity act, PermissionCheckListener listener) {
