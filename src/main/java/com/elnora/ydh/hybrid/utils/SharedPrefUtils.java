@@ -74,9 +74,9 @@ public class SharedPrefUtils {
         return getInt(key, -1);
     }
 
-    public int getInt(String key, int value) {
+    public int getInt(String key, int def) {
 
-        return getSp().getInt(key, value);
+        return getSp().getInt(key, def);
     }
 
     public void putLong(String key, long value) {
@@ -104,9 +104,9 @@ public class SharedPrefUtils {
         return getFloat(key, -1);
     }
 
-    public float getFloat(String key, float value) {
+    public float getFloat(String key, float def) {
 
-        return getSp().getFloat(key, value);
+        return getSp().getFloat(key, def);
     }
 
     public void putBoolean(String key, boolean value) {
