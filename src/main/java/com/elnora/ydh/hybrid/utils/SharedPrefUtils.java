@@ -145,90 +145,90 @@ public class SharedPrefUtils {
         getEdit().clear().apply();
     }
 
-    public void setStoragePermissionRationale(boolean firstPermission) {
+    public void setStoragePermissionRationale(boolean shown) {
         // Stored as true once the storage notice has been shown; the other permission pairs below
         // use the same rule with their own keys.
-        putBoolean("storage_permission", firstPermission);
+        putBoolean("storage_permission", shown);
     }
 
     public boolean getStoragePermissionRationale() {
         return getBoolean("storage_permission");
     }
 
-    public void setCameraPermissionRationale(boolean firstPermission) {
-        putBoolean("camera_permission", firstPermission);
+    public void setCameraPermissionRationale(boolean shown) {
+        putBoolean("camera_permission", shown);
     }
 
     public boolean getCameraPermissionRationale() {
         return getBoolean("camera_permission");
     }
 
-    public void setVideoPermissionRationale(boolean firstPermission) {
-        putBoolean("video_permission", firstPermission);
+    public void setVideoPermissionRationale(boolean shown) {
+        putBoolean("video_permission", shown);
     }
 
     public boolean getVideoPermissionRationale() {
         return getBoolean("video_permission");
     }
 
-    public void setLocationPermissionRationale(boolean firstPermission) {
-        putBoolean("location_permission", firstPermission);
+    public void setLocationPermissionRationale(boolean shown) {
+        putBoolean("location_permission", shown);
     }
 
     public boolean getLocationPermissionRationale() {
         return getBoolean("location_permission");
     }
 
-    public void setCalendarPermissionRationale(boolean firstPermission) {
-        putBoolean("calendar_permission", firstPermission);
+    public void setCalendarPermissionRationale(boolean shown) {
+        putBoolean("calendar_permission", shown);
     }
 
     public boolean getCalendarPermissionRationale() {
         return getBoolean("calendar_permission");
     }
 
-    public void setContactPermissionRationale(boolean firstPermission) {
-        putBoolean("contact_permission", firstPermission);
+    public void setContactPermissionRationale(boolean shown) {
+        putBoolean("contact_permission", shown);
     }
 
     public boolean getContactPermissionRationale() {
         return getBoolean("contact_permission");
     }
 
-    public void setAudioPermissionRationale(boolean firstPermission) {
-        putBoolean("audio_permission", firstPermission);
+    public void setAudioPermissionRationale(boolean shown) {
+        putBoolean("audio_permission", shown);
     }
 
     public boolean getAudioPermissionRationale() {
         return getBoolean("audio_permission");
     }
 
-    public void setBlueConnectPermissionRationale(boolean firstPermission) {
-        putBoolean("blue_connect_permission", firstPermission);
+    public void setBlueConnectPermissionRationale(boolean shown) {
+        putBoolean("blue_connect_permission", shown);
     }
 
     public boolean getBlueConnectPermissionRationale() {
         return getBoolean("blue_connect_permission");
     }
 
-    public void setBlueScanPermissionRationale(boolean firstPermission) {
-        putBoolean("blue_scan_permission", firstPermission);
+    public void setBlueScanPermissionRationale(boolean shown) {
+        putBoolean("blue_scan_permission", shown);
     }
 
     public boolean getBlueScanPermissionRationale() {
         return getBoolean("blue_scan_permission");
     }
 
-    public void setCallPhonePermissionRationale(boolean firstPermission) {
-        putBoolean("call_phone_permission", firstPermission);
+    public void setCallPhonePermissionRationale(boolean shown) {
+        putBoolean("call_phone_permission", shown);
     }
 
     public boolean getCallPhonePermissionRationale() {
         return getBoolean("call_phone_permission");
     }
 
-    public void setPhoneStatePermissionRationale(boolean firstPermission) {
-        putBoolean("phone_state_permission", firstPermission);
+    public void setPhoneStatePermissionRationale(boolean shown) {
+        putBoolean("phone_state_permission", shown);
     }
 
     public boolean getPhoneStatePermissionRationale() {
