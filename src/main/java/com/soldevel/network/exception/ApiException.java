@@ -54,15 +54,15 @@ public class ApiException extends RuntimeException {
                         CommonLogger.d(TAG, "analyzeResponse: code:" + code + ",msg:" + msg);
                         // The server message wins; when it is empty, a localized text is chosen by
                         // code, and codes without a case get the unknown-error text.
-                        return throwException(apiCode, code, TextUtils.isEmpty(msg) ? ApiException.getMessage(context, code) : msg);
+                        return newException(apiCode, code, TextUtils.isEmpty(msg) ? ApiException.getMessage(context, code) : msg);
                     }
                 } else {
                     // Any successful body that is not an ApiResult is rejected with 1993, so plain
                     // response types must not be passed here.
-                    return throwException(apiCode, 1993, context.getString(R.string.common_exception_data_invalid));
+                    return newException(apiCode, 1993, context.getString(R.string.common_exception_data_invalid));
                 }
             } else if (!nullable) {
-                return throwException(apiCode, 1129, context.getString(R.string.common_exception_data_empty));
+                return newException(apiCode, 1129, context.getString(R.string.common_exception_data_empty));
             }
         } else {
             int code = response.code();
@@ -85,7 +85,7 @@ public class ApiException extends RuntimeException {
                 msg = errorBean.message;
             }
             CommonLogger.d(TAG, "analyzeResponse: code:" + code + ",message=" + msg);
-            return throwException(apiCode, code, TextUtils.isEmpty(msg) ? ApiException.getMessage(context, code) : msg);
+            return newException(apiCode, code, TextUtils.isEmpty(msg) ? ApiException.getMessage(context, code) : msg);
         }
         return null;
     }
@@ -93,7 +93,7 @@ public class ApiException extends RuntimeException {
     /**
      * Only builds the exception; callers either throw it or return it.
      */
-    private static ApiException throwException(int apiCode, int httpStatusCode, String message) {
+    private static ApiException newException(int apiCode, int httpStatusCode, String message) {
         ApiException exception = new ApiException();
         exception.apiCode = apiCode;
         exception.httpStatusCode = httpStatusCode;
@@ -192,18 +192,18 @@ public class ApiException extends RuntimeException {
      */
     public static void throwNullException(Context context, int apiCode, Object result) {
         if (result == null) {
-            throw throwException(apiCode, 1129, context.getString(R.string.common_exception_data_empty));
+            throw newException(apiCode, 1129, context.getString(R.string.common_exception_data_empty));
         }
         if (result instanceof Collection) {
             if (((Collection) result).size() == 0) {
-                throw throwException(apiCode, 1129, context.getString(R.string.common_exception_data_empty));
+                throw newException(apiCode, 1129, context.getString(R.string.common_exception_data_empty));
             }
         }
     }
 
     public static void throwException(Context context) {
         // 1226 has no case in getMessage, so the text is the unknown-error message.
-        throw throwException(1226, 1226, getMessage(context, 1226));
+        throw newException(1226, 1226, getMessage(context, 1226));
     }
 
 }
