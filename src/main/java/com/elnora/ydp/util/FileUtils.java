@@ -36,8 +36,8 @@ public class FileUtils {
     /**
      * 根据路径 和 文件名获取文件
      */
-    public static File getFile(String url, String name) {
-        return new File(url, name);
+    public static File getFile(String dirPath, String name) {
+        return new File(dirPath, name);
     }
 
     /**
