@@ -78,9 +78,9 @@ public class ServerState {
         }
         for (String name : settings.stringPropertyNames()) {
             if (name.startsWith("user.")) {
-                String[] v = settings.getProperty(name).split(",", -1);
+                String[] fields = settings.getProperty(name).split(",", -1);
                 String userName = name.substring(5);
-                users.put(userName, new User(userName, v[0].trim(), Integer.parseInt(v[1].trim()), v[2].trim()));
+                users.put(userName, new User(userName, fields[0].trim(), Integer.parseInt(fields[1].trim()), fields[2].trim()));
             }
         }
         for (String name : settings.stringPropertyNames()) {
