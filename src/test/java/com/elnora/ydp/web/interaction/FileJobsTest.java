@@ -46,6 +46,7 @@ import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -137,8 +138,10 @@ public class FileJobsTest {
         IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(256, started.requestCode);
         MediaChooseActivity picker = Robolectric.buildActivity(MediaChooseActivity.class, started.intent).setup().get();
-        ShadowLooper.idleMainLooper();
         RecyclerView grid = picker.findViewById(com.elnora.mediapicker.R.id.mp_rv_media);
+        // the media scan runs off the main thread; the grid holds the picked cells once it has delivered
+        int last = Arrays.stream(positions).max().getAsInt();
+        TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > last);
         for (int position : positions) {
             grid.measure(0, 0);
             grid.layout(0, 0, 1080, 1920);
